@@ -1,0 +1,35 @@
+package app.alarm.ui;
+
+import android.os.Looper;
+import android.view.View;
+
+import one.clock.alarmclock.Activity_AlarmsList;
+
+/**
+ * Starts AlarmTimeTask for the row's time on a new thread.
+ */
+public final class AlarmCreateClickListener implements View.OnClickListener {
+    public final AlarmAdapter.AlarmViewHolder viewHolder;
+    public final AlarmItem rowState;
+    public final AlarmAdapter adapter;
+
+    @Override
+    public final void onClick(final View view) {
+        AlarmAdapter.OnAlarmActionListener listener = adapter.listener;
+        viewHolder.f();
+        int hour = rowState.time.getHour();
+        int minute = rowState.time.getMinute();
+        Activity_AlarmsList activity = (Activity_AlarmsList) listener;
+        // The handler uses the main looper, so results posted by the task are handled on the UI
+        // thread.
+        AlarmResultHandler handler = new AlarmResultHandler(activity, Looper.getMainLooper(), activity, activity);
+        new Thread(new AlarmTimeTask(activity, hour, minute, handler)).start();
+    }
+
+    public AlarmCreateClickListener(final AlarmAdapter adapter, final AlarmAdapter.AlarmViewHolder viewHolder,
+                             final AlarmItem rowState) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+        this.rowState = rowState;
+    }
+}

@@ -1,0 +1,103 @@
+package app.alarm.ui;
+
+import j$.time.LocalDateTime;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import one.clock.alarmclock.AlarmDatabase;
+
+/**
+ * Moves passed one-time alarms to their next date, then fills the view model's alarm list from the
+ * database. Meant for a worker thread.
+ */
+public final class AlarmRescheduler implements Runnable {
+    public final AlarmListViewModel repository;
+    public final AlarmDatabase database;
+
+    @Override
+    public final void run() {
+        for (Alarm alarm : (ArrayList<Alarm>) (ArrayList) ((AlarmDao_Impl) database.alarmDao()).getAllAlarms()) {
+            // Recurring and dismissed alarms keep their stored date.
+            if (!alarm.recurring && !alarm.dismissed) {
+                LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minute);
+                if (time.isBefore(LocalDateTime.now())) {
+                    // move a passed one-time alarm forward to its next occurrence
+                    while (time.isBefore(LocalDateTime.now())) {
+                        time = time.plusDays(1L);
+                    }
+                    AlarmDao_Impl dateDao = (AlarmDao_Impl) database.alarmDao();
+                    int hour = alarm.hour;
+                    int minute = alarm.minute;
+                    int dayOfMonth = time.getDayOfMonth();
+                    int monthValue = time.getMonthValue();
+                    int year = time.getYear();
+                    dateDao.db.b();
+                    b.s.a.f.f_2 dateStatement = dateDao.dateStatement.a();
+                    // The bind order must match the statement: day, month, year, then hour and
+                    // minute as parameters 4 and 5.
+                    dateStatement.b.bindLong(1, dayOfMonth);
+                    dateStatement.b.bindLong(2, monthValue);
+                    dateStatement.b.bindLong(3, year);
+                    dateStatement.b.bindLong(4, hour);
+                    dateStatement.b.bindLong(5, minute);
+                    dateDao.db.c();
+                    try {
+                        dateStatement.l();
+                        dateDao.db.l();
+                    } finally {
+                        dateDao.db.g();
+                        // release the shared statement
+                        b.q.j sharedDate = dateDao.dateStatement;
+                        if (dateStatement == sharedDate.c) {
+                            sharedDate.a.set(false);
+                        }
+                    }
+
+                    AlarmDao_Impl flagDao = (AlarmDao_Impl) database.alarmDao();
+                    int alarmId = alarm.id;
+                    flagDao.db.b();
+                    b.s.a.f.f_2 flagStatement = flagDao.flagStatement.a();
+                    flagStatement.b.bindLong(1, 0);
+                    // The flag statement takes 0 as its first parameter and this alarm's id as its
+                    // second.
+                    flagStatement.b.bindLong(2, alarmId);
+                    flagDao.db.c();
+                    try {
+                        flagStatement.l();
+                        flagDao.db.l();
+                    } finally {
+                        flagDao.db.g();
+                        // release the shared statement
+                        b.q.j sharedFlag = flagDao.flagStatement;
+                        if (flagStatement == sharedFlag.c) {
+                            sharedFlag.a.set(false);
+                        }
+                    }
+                }
+            }
+        }
+        // A second pass reads every alarm again, so the list gets the dates written above.
+        for (Alarm alarm : (ArrayList<Alarm>) (ArrayList) ((AlarmDao_Impl) database.alarmDao()).getAllAlarms()) {
+            LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minute);
+            ArrayList days;
+            // Only recurring alarms carry a days list. One-time items get null.
+            if (alarm.recurring) {
+                List dayList = ((AlarmDao_Impl) database.alarmDao()).getRecurringDays(alarm.id);
+                days = new ArrayList<>(dayList);
+            } else {
+                days = null;
+            }
+            // Throws if the model holds no list yet. Items are appended, not replaced.
+            Object alarms = repository.alarms.d();
+            Objects.requireNonNull(alarms);
+            ((ArrayList) alarms).add(repository.createAlarmItem(alarm, time, days));
+        }
+    }
+
+    public AlarmRescheduler(final AlarmListViewModel repository, final AlarmDatabase database) {
+        this.repository = repository;
+        this.database = database;
+    }
+}

@@ -1,0 +1,18 @@
+package app.alarm.ui;
+
+import android.content.DialogInterface;
+
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final WizardDialogFragment dialog;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The positive callback fires before Z, the same order as in ConfirmAlarmListener.
+        this.dialog.listener.onDialogPositiveClick(this.dialog);
+        this.dialog.Z(false, false);
+    }
+
+    public ConfirmDialogListener(WizardDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+}

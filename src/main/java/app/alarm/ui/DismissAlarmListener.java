@@ -1,0 +1,19 @@
+package app.alarm.ui;
+
+import android.content.DialogInterface;
+
+public final class DismissAlarmListener implements DialogInterface.OnClickListener {
+    public final AlarmDialogFragment dialog;
+
+    /**
+     * Only calls Z. The dialog's listener gets no callback for this button.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.dialog.Z(false, false);
+    }
+
+    public DismissAlarmListener(AlarmDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+}
