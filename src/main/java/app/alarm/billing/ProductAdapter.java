@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm.listener.ItemClickListener;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.a.a.c_2;
 import c.a.a.a.d_2;
@@ -45,27 +45,27 @@ import org.json.JSONObject;
 
 /**
  * Shows products as rows and starts a purchase for the tapped row through billingClient, with host
- * as the launching activity. products is read live, so changes to that list show in a() and in
+ * as the launching activity. products is read live, so changes to that list show in getItemCount() and in
  * later taps.
  */
-public class ProductAdapter extends RecyclerView.d_2 {
+public class ProductAdapter extends RecyclerView.Adapter {
     public c_2 billingClient;
     public List<SkuDetails> products;
-    public h_2 host;
+    public AppCompatActivity host;
 
-    public ProductAdapter(h_2 host, List<SkuDetails> products, c_2 billingClient) {
+    public ProductAdapter(AppCompatActivity host, List<SkuDetails> products, c_2 billingClient) {
         this.host = host;
         this.products = products;
         this.billingClient = billingClient;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.products.size();
     }
 
     @Override
-    public void c(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductViewHolder productViewHolder = (ProductViewHolder) holder;
         // Title, description and price come from the JSON object in b. optString gives an empty
         // string for a missing field, so a row shows blank text rather than failing.
@@ -78,12 +78,12 @@ public class ProductAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false, because the list attaches the row itself.
         return new ProductViewHolder(LayoutInflater.from(host.getBaseContext()).inflate(R.layout.layout_product_display, parent, false));
     }
 
-    public class ProductViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ItemClickListener clickListener;
         public TextView txt_description;
         public TextView txt_product_name;
@@ -100,9 +100,9 @@ public class ProductAdapter extends RecyclerView.d_2 {
         @Override
         public void onClick(View view) {
             ItemClickListener listener = this.clickListener;
-            int position = e();
+            int position = getAdapterPosition();
             ProductClickHandler handler = (ProductClickHandler) listener;
-            // The handler's adapter supplies the products list, and the value from e() indexes it.
+            // The handler's adapter supplies the products list, and the value from getAdapterPosition() indexes it.
             SkuDetails selected = handler.adapter.products.get(position);
             ArrayList<SkuDetails> skuList = new ArrayList<>();
             skuList.add(selected);

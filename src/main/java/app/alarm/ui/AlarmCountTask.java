@@ -22,16 +22,16 @@ public final class AlarmCountTask implements Runnable {
         AtomicInteger count = this.count;
         AlarmDatabase database = this.database;
 
-        AlarmDaoImpl dao = (AlarmDaoImpl) database.alarmDao();
+        AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM alarm_entity", 0);
-        dao.db.b();
+        dao.db.assertNotMainThread();
         Cursor cursor = DBUtil.query(dao.db, sql, false, null);
         int result;
         try {
             result = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            sql.G();
+            sql.release();
         }
         count.set(result);
     }

@@ -16,13 +16,13 @@ public final class AlarmCreateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         AlarmAdapter.OnAlarmActionListener listener = adapter.listener;
-        viewHolder.f();
+        viewHolder.getAdapterPosition();
         int hour = rowState.time.getHour();
         int minute = rowState.time.getMinute();
         Activity_AlarmsList activity = (Activity_AlarmsList) listener;
         // The handler uses the main looper, so results posted by the task are handled on the UI
         // thread.
-        AlarmResultHandler handler = new AlarmResultHandler(activity, Looper.getMainLooper(), activity, activity);
+        AlarmEditHandler handler = new AlarmEditHandler(activity, Looper.getMainLooper(), activity, activity);
         new Thread(new AlarmTimeTask(activity, hour, minute, handler)).start();
     }
 

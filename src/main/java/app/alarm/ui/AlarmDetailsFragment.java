@@ -27,13 +27,12 @@ import android.widget.TimePicker;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHostCallback;
 import androidx.lifecycle.ViewModelProvider;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 import java.text.DateFormatSymbols;
 import java.util.Objects;
@@ -43,7 +42,7 @@ import one.clock.alarmclock.R;
 
 /**
  * Detail editor for one alarm. It reads and writes the shared AlarmViewModel from
- * ViewModelProvider(P()) and hands navigation clicks to the host's AlarmDetailsListener.
+ * ViewModelProvider(requireActivity()) and hands navigation clicks to the host's AlarmDetailsListener.
  */
 public class AlarmDetailsFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TimePicker.OnTimeChangedListener, AdapterView.OnItemSelectedListener   {
 
@@ -67,9 +66,9 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void C(Context context)
+    public void onAttach(Context context)
     {
-        super.C(context);
+        super.onAttach(context);
 
         // The host context must implement AlarmDetailsListener, so the listener calls in onClick
         // can't fail on a cast later.
@@ -88,7 +87,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
             // If AUTO_SET_TONE is on (true when the key is unset), the current tone is stored as
             // the default tone URI. commit() writes synchronously, so the write is finished before
             // onSaveClick runs.
-            SharedPreferences prefs = Q().getSharedPreferences("one.clock.alarmclock.SHARED_PREF_FILE", Context.MODE_PRIVATE);
+            SharedPreferences prefs = requireContext().getSharedPreferences("one.clock.alarmclock.SHARED_PREF_FILE", Context.MODE_PRIVATE);
             if(prefs.getBoolean("one.clock.alarmclock.AUTO_SET_TONE", true))
             {
                 prefs.edit()
@@ -118,7 +117,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
         {
             // The picker hides the silent option and shows a default entry mapped to the system
             // default alarm URI. The current tone is preselected.
-            Intent intent = new Intent(Q(), Activity_RingtonePicker.class)
+            Intent intent = new Intent(requireContext(), Activity_RingtonePicker.class)
                     .setAction(RingtoneManager.ACTION_RINGTONE_PICKER)
                     .putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM)
                     .putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select alarm tone:")
@@ -128,12 +127,11 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
                     .putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_ALARM_ALERT_URI)
                     .putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, viewModel.getRingtone());
             // Request code 5280 must match the check in B, or the picked tone is never applied.
-            FragmentHostCallback<?> host = this.s;
-            if (host == null)
+            if (!isAdded())
             {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            host.onStartActivityFromFragment(this, intent, 5280, null);
+            startActivityForResult(intent, 5280);
         }
         else if(view.getId() == R.id.alarmMessageConstraintLayout)
         {
@@ -157,11 +155,11 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         int version = android.os.Build.VERSION.SDK_INT;
         View view = inflater.inflate(R.layout.frag_alarm_details_main, container, false);
-        viewModel = new ViewModelProvider(P()).get(AlarmViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AlarmViewModel.class);
 
         final TimePicker simpleTimePicker = view.findViewById(R.id.addAlarmTimePicker);
         final ConstraintLayout repeatConstraintLayout = view.findViewById(R.id.repeatConstraintLayout);
@@ -184,7 +182,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
         messageText = view.findViewById(R.id.textView_alarmMessage);
 
         // The picker follows the device's 12/24-hour setting.
-        if (DateFormat.is24HourFormat(Q()))
+        if (DateFormat.is24HourFormat(requireContext()))
             simpleTimePicker.setIs24HourView(true);
         else
             simpleTimePicker.setIs24HourView(false);
@@ -229,14 +227,14 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
             // With no repeat days the flag is cleared, so isVibrate stays in step with the repeat
             // text.
             viewModel.setVibrate(false);
-            repeatText.setText(Q().getResources().getString(R.string.repeatNone));
+            repeatText.setText(requireContext().getResources().getString(R.string.repeatNone));
         }
 
         // Snooze
         if(viewModel.isEnabled())
-            snoozeText.setText(Q().getResources().getString(R.string.snoozeOptionsTV_snoozeOn, viewModel.getSnoozeInterval(), viewModel.getSnoozeCount()));
+            snoozeText.setText(requireContext().getResources().getString(R.string.snoozeOptionsTV_snoozeOn, viewModel.getSnoozeInterval(), viewModel.getSnoozeCount()));
         else
-            snoozeText.setText(Q().getResources().getString(R.string.snoozeOffLabel));
+            snoozeText.setText(requireContext().getResources().getString(R.string.snoozeOffLabel));
 
         updateToneText();
 
@@ -246,7 +244,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
             messageText.setText(viewModel.getTitle());
 
         // Set up Spinner and load alarm type data. Set up adapter as ArrayAdapter for Spinner
-        ArrayAdapter<CharSequence> alarmTypeSpinnerAdapter = ArrayAdapter.createFromResource(Q(), R.array.alarmTypeSpinnerEntries, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> alarmTypeSpinnerAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.alarmTypeSpinnerEntries, android.R.layout.simple_spinner_item);
         alarmTypeSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         alarmLengthSpinner.setAdapter(alarmTypeSpinnerAdapter);
         // The stored delay value doubles as the spinner position, so it must stay within the
@@ -254,7 +252,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
         alarmLengthSpinner.setSelection(viewModel.getDelaySeconds());
 
         // Set up seekbar
-        AudioManager audioManager = (AudioManager) Q().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
         // The seekbar runs from 0 to the alarm stream's maximum volume, and getRingDuration holds
         // the chosen level. Level 0 shows the muted icon.
         alarmVolumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
@@ -302,11 +300,11 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
         alarmVolumeSeekbar.setOnSeekBarChangeListener(this);
         alarmLengthSpinner.setOnItemSelectedListener(this);
 
-        viewModel.detailsState.e(v(), new DetailsObserver(this));
+        viewModel.ringDuration.e(getViewLifecycleOwner(), new DetailsObserver(this));
 
-        viewModel.dateState.e(v(), new DateObserver(this, alarmDateConstraintLayout, dateLabel));
+        viewModel.vibrate.e(getViewLifecycleOwner(), new DateObserver(this, alarmDateConstraintLayout, dateLabel));
 
-        viewModel.volumeToneState.e(v(), new VolumeToneObserver(this, alarmVolumeLabel, dateLabel, alarmVolumeSeekbar, alarmToneLabel, alarmToneConstraintLayout));
+        viewModel.delaySeconds.e(getViewLifecycleOwner(), new DisabledStateObserver(this, alarmVolumeLabel, dateLabel, alarmVolumeSeekbar, alarmToneLabel, alarmToneConstraintLayout));
 
         // After this, firstLaunch stays false until a new instance is created without saved state.
         if(firstLaunch)
@@ -318,7 +316,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void B(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Only an OK result for request 5280 changes the tone, and its extras must be non-null.
         // The tone text is refreshed in every case, including cancel.
@@ -350,17 +348,17 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void G()
+    public void onDetach()
     {
-        super.G();
+        super.onDetach();
         // Drops the reference to the host context.
         listener = null;
     }
 
     @Override
-    public void D(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A null bundle means a fresh creation, not a restore after recreation.
         firstLaunch = savedInstanceState == null;
@@ -378,7 +376,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
         else
         {
             String fileName = null;
-            try(Cursor returnCursor = Q().getContentResolver().query(viewModel.getRingtone(), null, null, null, null))
+            try(Cursor returnCursor = requireContext().getContentResolver().query(viewModel.getRingtone(), null, null, null, null))
             {
                 if(returnCursor != null && returnCursor.getCount() > 0 && returnCursor.moveToFirst())
                 {
@@ -433,7 +431,7 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
                 viewModel.setRepeat(false);
             }
 
-            viewModel.setMinimumDate(viewModel.getAlarmDateTime().c());
+            viewModel.setMinimumDate(viewModel.getAlarmDateTime().toLocalDate());
         }
         else
         {

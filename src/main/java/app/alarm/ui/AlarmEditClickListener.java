@@ -16,7 +16,7 @@ public final class AlarmEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         AlarmAdapter.OnAlarmActionListener listener = adapter.listener;
-        viewHolder.f();
+        viewHolder.getAdapterPosition();
         int hour = rowState.time.getHour();
         int minute = rowState.time.getMinute();
         ((Activity_AlarmsList) listener).dispatchTimeAction(504, hour, minute);

@@ -20,7 +20,7 @@ public final class AlarmListLoader implements Runnable {
     @Override
     public final void run() {
         AlarmDao dao = database.alarmDao();
-        int alarmId = repository.getAlarmId(database, hour, minute);
+        int alarmId = repository.queryAlarmId(database, hour, minute);
         List list = ((AlarmDao_Impl) dao).getRecurringDays(alarmId);
         // A fresh ArrayList is stored, so the caller gets a list it can change.
         result.set(new ArrayList<>(list));

@@ -1,7 +1,7 @@
 package app.alarm.ui;
 
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

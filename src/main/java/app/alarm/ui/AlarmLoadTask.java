@@ -17,7 +17,7 @@ public final class AlarmLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        this.result.set(((ArrayList)((AlarmDaoImpl)this.database.alarmDao()).getAlarms(this.hour, this.minute)).get(0));
+        this.result.set(((ArrayList)((AlarmDao_Impl)this.database.alarmDao()).getAlarms(this.hour, this.minute)).get(0));
     }
 
     public AlarmLoadTask(AtomicReference result, AlarmDatabase database, int hour, int minute) {

@@ -21,10 +21,10 @@ public class AlarmMessageFragment extends Fragment
     public AlarmViewModel viewModel;
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.frag_alarmdetails_message, container, false);
-        viewModel = new ViewModelProvider(P()).get(AlarmViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AlarmViewModel.class);
         EditText alarmMessageEditText = view.findViewById(R.id.alarmMessageEditText);
 
         // A null title shows an empty field. The text is set before the watcher is attached, so

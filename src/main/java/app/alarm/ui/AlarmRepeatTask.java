@@ -22,8 +22,8 @@ public final class AlarmRepeatTask implements Runnable {
         AlarmData alarm = this.alarm;
         AtomicInteger alarmId = this.alarmId;
         ArrayList repeatDays = this.repeatDays;
-        ((AlarmDaoImpl)database.alarmDao()).addAlarm(alarm);
-        alarmId.set(((AlarmDaoImpl)database.alarmDao()).getAlarmId(alarm.hour, alarm.minutes));
+        ((AlarmDao_Impl)database.alarmDao()).addAlarm(alarm);
+        alarmId.set(((AlarmDao_Impl)database.alarmDao()).getAlarmIdByTime(alarm.hour, alarm.minutes));
 
         // Days are written only when repeatOn is set and the list is non-null. The raw list must
         // hold Integers, or the loop throws ClassCastException.
@@ -33,15 +33,15 @@ public final class AlarmRepeatTask implements Runnable {
             Collections.sort(repeatDays);
             for(Integer day : (ArrayList<Integer>) repeatDays)
             {
-                AlarmDaoImpl dao = (AlarmDaoImpl)database.alarmDao();
+                AlarmDao_Impl dao = (AlarmDao_Impl)database.alarmDao();
                 IntPair pair = new IntPair(alarmId.get(), day);
-                dao.db.b();
-                dao.db.c();
+                dao.db.assertNotMainThread();
+                dao.db.beginTransaction();
                 try {
-                    dao.repeatDayInsertionAdapter.e(pair);
-                    dao.db.l();
+                    dao.repeatDayInsertionAdapter.insert(pair);
+                    dao.db.setTransactionSuccessful();
                 } finally {
-                    dao.db.g();
+                    dao.db.endTransaction();
                 }
             }
         }

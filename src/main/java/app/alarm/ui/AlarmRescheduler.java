@@ -1,6 +1,6 @@
 package app.alarm.ui;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ public final class AlarmRescheduler implements Runnable {
 
     @Override
     public final void run() {
-        for (Alarm alarm : (ArrayList<Alarm>) (ArrayList) ((AlarmDao_Impl) database.alarmDao()).getAllAlarms()) {
+        for (AlarmData alarm : (ArrayList<AlarmData>) (ArrayList) ((AlarmDao_Impl) database.alarmDao()).getAllAlarms()) {
             // Recurring and dismissed alarms keep their stored date.
-            if (!alarm.recurring && !alarm.dismissed) {
-                LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minute);
+            if (!alarm.repeatOn && alarm.alarmOn) {
+                LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minutes);
                 if (time.isBefore(LocalDateTime.now())) {
                     // move a passed one-time alarm forward to its next occurrence
                     while (time.isBefore(LocalDateTime.now())) {
@@ -29,11 +29,11 @@ public final class AlarmRescheduler implements Runnable {
                     }
                     AlarmDao_Impl dateDao = (AlarmDao_Impl) database.alarmDao();
                     int hour = alarm.hour;
-                    int minute = alarm.minute;
+                    int minute = alarm.minutes;
                     int dayOfMonth = time.getDayOfMonth();
                     int monthValue = time.getMonthValue();
                     int year = time.getYear();
-                    dateDao.db.b();
+                    dateDao.db.assertNotMainThread();
                     b.s.a.f.f_2 dateStatement = dateDao.dateStatement.a();
                     // The bind order must match the statement: day, month, year, then hour and
                     // minute as parameters 4 and 5.
@@ -42,12 +42,12 @@ public final class AlarmRescheduler implements Runnable {
                     dateStatement.b.bindLong(3, year);
                     dateStatement.b.bindLong(4, hour);
                     dateStatement.b.bindLong(5, minute);
-                    dateDao.db.c();
+                    dateDao.db.beginTransaction();
                     try {
                         dateStatement.l();
-                        dateDao.db.l();
+                        dateDao.db.setTransactionSuccessful();
                     } finally {
-                        dateDao.db.g();
+                        dateDao.db.endTransaction();
                         // release the shared statement
                         b.q.j sharedDate = dateDao.dateStatement;
                         if (dateStatement == sharedDate.c) {
@@ -56,19 +56,19 @@ public final class AlarmRescheduler implements Runnable {
                     }
 
                     AlarmDao_Impl flagDao = (AlarmDao_Impl) database.alarmDao();
-                    int alarmId = alarm.id;
-                    flagDao.db.b();
+                    int alarmId = alarm.oldAlarmId;
+                    flagDao.db.assertNotMainThread();
                     b.s.a.f.f_2 flagStatement = flagDao.flagStatement.a();
                     flagStatement.b.bindLong(1, 0);
                     // The flag statement takes 0 as its first parameter and this alarm's id as its
                     // second.
                     flagStatement.b.bindLong(2, alarmId);
-                    flagDao.db.c();
+                    flagDao.db.beginTransaction();
                     try {
                         flagStatement.l();
-                        flagDao.db.l();
+                        flagDao.db.setTransactionSuccessful();
                     } finally {
-                        flagDao.db.g();
+                        flagDao.db.endTransaction();
                         // release the shared statement
                         b.q.j sharedFlag = flagDao.flagStatement;
                         if (flagStatement == sharedFlag.c) {
@@ -79,12 +79,12 @@ public final class AlarmRescheduler implements Runnable {
             }
         }
         // A second pass reads every alarm again, so the list gets the dates written above.
-        for (Alarm alarm : (ArrayList<Alarm>) (ArrayList) ((AlarmDao_Impl) database.alarmDao()).getAllAlarms()) {
-            LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minute);
+        for (AlarmData alarm : (ArrayList<AlarmData>) (ArrayList) ((AlarmDao_Impl) database.alarmDao()).getAllAlarms()) {
+            LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minutes);
             ArrayList days;
             // Only recurring alarms carry a days list. One-time items get null.
-            if (alarm.recurring) {
-                List dayList = ((AlarmDao_Impl) database.alarmDao()).getRecurringDays(alarm.id);
+            if (alarm.repeatOn) {
+                List dayList = ((AlarmDao_Impl) database.alarmDao()).getRecurringDays(alarm.oldAlarmId);
                 days = new ArrayList<>(dayList);
             } else {
                 days = null;
@@ -92,7 +92,7 @@ public final class AlarmRescheduler implements Runnable {
             // Throws if the model holds no list yet. Items are appended, not replaced.
             Object alarms = repository.alarms.d();
             Objects.requireNonNull(alarms);
-            ((ArrayList) alarms).add(repository.createAlarmItem(alarm, time, days));
+            ((ArrayList) alarms).add(repository.createAlarm(alarm, time, days));
         }
     }
 

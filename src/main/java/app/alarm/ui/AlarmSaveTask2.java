@@ -20,8 +20,8 @@ public final class AlarmSaveTask2 implements Runnable {
         AlarmData alarm = this.alarm;
         AtomicInteger alarmId = this.alarmId;
         int i = Activity_IntentManager.mode;
-        ((AlarmDaoImpl)database.alarmDao()).addAlarm(alarm);
-        alarmId.set(((AlarmDaoImpl)database.alarmDao()).getAlarmId(alarm.hour, alarm.minutes));
+        ((AlarmDao_Impl)database.alarmDao()).addAlarm(alarm);
+        alarmId.set(((AlarmDao_Impl)database.alarmDao()).getAlarmIdByTime(alarm.hour, alarm.minutes));
     }
 
     public AlarmSaveTask2(AlarmDatabase database, AlarmData alarm, AtomicInteger alarmId) {

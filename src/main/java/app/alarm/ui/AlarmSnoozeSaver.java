@@ -17,17 +17,17 @@ public final class AlarmSnoozeSaver implements Runnable {
     public final void run() {
         countResult.set(((AlarmDao_Impl) database.alarmDao()).getAlarmIdByTime(hour, minute));
         AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();
-        dao.db.b();
+        dao.db.assertNotMainThread();
         b.s.a.f.f_2 statement = dao.timeStatement.a();
         // Hour and minute are bound as parameters 1 and 2, in that order.
         statement.b.bindLong(1, hour);
         statement.b.bindLong(2, minute);
-        dao.db.c();
+        dao.db.beginTransaction();
         try {
             statement.l();
-            dao.db.l();
+            dao.db.setTransactionSuccessful();
         } finally {
-            dao.db.g();
+            dao.db.endTransaction();
             // release the shared statement
             b.q.j shared = dao.timeStatement;
             if (statement == shared.c) {

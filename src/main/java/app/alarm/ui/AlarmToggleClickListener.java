@@ -28,11 +28,11 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
             enable = 0;
         }
         AlarmAdapter.OnAlarmActionListener listener = adapter.listener;
-        viewHolder.f();
+        viewHolder.getAdapterPosition();
         int hour = rowState.time.getHour();
         int minute = rowState.time.getMinute();
         Activity_AlarmsList activity = (Activity_AlarmsList) listener;
-        c.c.a.b.a_2.t(activity, activity.viewModel.getAlarmId(activity.database, hour, minute));
+        c.c.a.b.a_2.t(activity, activity.viewModel.queryAlarmId(activity.database, hour, minute));
         // Turning off needs only the time. Turning on also needs the alarm and its recurring days,
         // which are loaded first.
         if (enable == 0) {
@@ -42,12 +42,12 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
             AtomicReference alarmReference = new AtomicReference<>();
             // Each join blocks the click until the worker finishes, so both values are ready
             // before dispatch.
-            Thread alarmThread = new Thread(new AlarmByTimeLoader(alarmReference, activity.database, hour, minute));
+            Thread alarmThread = new Thread(new AlarmLoadTask(alarmReference, activity.database, hour, minute));
             alarmThread.start();
             try {
                 alarmThread.join();
             } catch (InterruptedException e) {}
-            Alarm alarm = (Alarm) alarmReference.get();
+            AlarmData alarm = (AlarmData) alarmReference.get();
 
             // Starts as an empty list, which is what the action receives if the loader never sets
             // a value.

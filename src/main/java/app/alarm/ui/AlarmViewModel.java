@@ -3,8 +3,8 @@ package app.alarm.ui;
 import android.net.Uri;
 import android.provider.Settings;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -155,10 +155,10 @@ public class AlarmViewModel extends b.m.z {
      */
     public boolean isToday() {
         if (this.today == null) {
-            this.today = new b.m.q<>(getAlarmDateTime().c().equals(LocalDate.now()));
+            this.today = new b.m.q<>(getAlarmDateTime().toLocalDate().equals(LocalDate.now()));
         }
         if (this.today.d() == null) {
-            return getAlarmDateTime().c().equals(LocalDate.now());
+            return getAlarmDateTime().toLocalDate().equals(LocalDate.now());
         }
         else {
             return this.today.d();

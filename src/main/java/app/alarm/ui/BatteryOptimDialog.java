@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import one.clock.alarmclock.R;
 
@@ -33,24 +33,19 @@ public class BatteryOptimDialog extends b.k.b.c_2 {
 
     @Override
     public Dialog a0(Bundle savedInstanceState) {
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(Q());
-        // The alert parameters are filled in directly
-        AlertController.b_2 params = builder.a;
-        // The builder's parameters are written field by field, so each text and its listener are
-        // set as a pair.
-        params.m = false;
-        params.d = params.a.getText(R.string.batteryOptim_title);
-        params.f = params.a.getText(R.string.batteryOptim_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Q());
+        // The builder's setters are called one by one, so each text and its listener are set as a
+        // pair.
+        builder.setCancelable(false);
+        builder.setTitle(R.string.batteryOptim_title);
+        builder.setMessage(R.string.batteryOptim_message);
         BatteryOptimSettingsListener settingsListener = new BatteryOptimSettingsListener(this);
-        params.g = params.a.getText(R.string.batteryOptim_positive);
-        params.h = settingsListener;
-        params.i = params.a.getText(R.string.batteryOptim_negative);
-        // The text in i gets no listener.
-        params.j = null;
+        builder.setPositiveButton(R.string.batteryOptim_positive, settingsListener);
+        // The negative text gets no listener.
+        builder.setNegativeButton(R.string.batteryOptim_negative, null);
         BatteryOptimDismissListener dismissListener = new BatteryOptimDismissListener(this);
-        params.k = params.a.getText(R.string.batteryOptim_neutral);
-        params.l = dismissListener;
+        builder.setNeutralButton(R.string.batteryOptim_neutral, dismissListener);
         // Both listeners receive this dialog so they can reach it when clicked.
-        return builder.a();
+        return builder.create();
     }
 }

@@ -12,9 +12,9 @@ public final class BatteryOptimSettingsListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        // This settings action exists only from API 23. canOpenSettings must also be set,
+        // This settings action exists only from API 23. attached must also be set,
         // otherwise the click does nothing.
-        if (fragment.canOpenSettings && Build.VERSION.SDK_INT >= 23) {
+        if (fragment.attached && Build.VERSION.SDK_INT >= 23) {
             Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
             fragment.Q().startActivity(intent);
         }

@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.SkuDetails;
 
+import app.alarm.billing.ProductAdapter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +51,7 @@ public class BillingPurchaseClickListener implements View.OnClickListener {
                 public void a(c.a.a.a.g_2 billingResult, List<SkuDetails> skuDetailsList) {
                     // 0 is the billing OK code. Any other code is shown as a toast.
                     if (billingResult.a == 0) {
-                        ProductListing.ProductAdapter im = new ProductListing.ProductAdapter(activity, skuDetailsList, activity.billingClient);
+                        ProductAdapter im = new ProductAdapter(activity, skuDetailsList, activity.billingClient);
                         activity.productList.setAdapter(im);
                     } else {
                         Toast.makeText(activity, "Error code: " + billingResult.a, Toast.LENGTH_SHORT).show();

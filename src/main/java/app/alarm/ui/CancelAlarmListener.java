@@ -3,18 +3,18 @@ package app.alarm.ui;
 import android.content.DialogInterface;
 
 public final class CancelAlarmListener implements DialogInterface.OnClickListener {
-    public final AlarmDialogFragment dialog;
+    public final ConfirmDialogFragment dialog;
 
     /**
      * Only reports the negative click. Unlike DismissAlarmListener, Z is not called.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AlarmDialogFragment dialog = this.dialog;
+        ConfirmDialogFragment dialog = this.dialog;
         dialog.listener.onDialogNegativeClick(dialog);
     }
 
-    public CancelAlarmListener(AlarmDialogFragment dialog) {
+    public CancelAlarmListener(ConfirmDialogFragment dialog) {
         this.dialog = dialog;
     }
 }

@@ -3,7 +3,7 @@ package app.alarm.ui;
 import android.content.DialogInterface;
 
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
-    public final WizardDialogFragment dialog;
+    public final ConfirmDialogFragment dialog;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
@@ -12,7 +12,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         this.dialog.Z(false, false);
     }
 
-    public ConfirmDialogListener(WizardDialogFragment dialog) {
+    public ConfirmDialogListener(ConfirmDialogFragment dialog) {
         this.dialog = dialog;
     }
 }

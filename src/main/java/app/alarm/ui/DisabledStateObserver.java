@@ -30,27 +30,27 @@ public final class DisabledStateObserver implements b.m.r {
         Objects.requireNonNull(fragment);
 
         if (state == 1) {
-            titleView.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            titleView.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             // Flags are built from valueView's current flags. Title, summary and tone text
             // therefore take valueView's other paint flags along with the strike-through change.
             titleView.setPaintFlags(valueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             seekBar.setEnabled(false);
 
-            summaryView.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            summaryView.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             summaryView.setPaintFlags(valueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            fragment.toneText.setTextColor(fragment.p().getColor(R.color.disabledColor));
+            fragment.toneText.setTextColor(fragment.getResources().getColor(R.color.disabledColor));
             fragment.toneText.setPaintFlags(valueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             container.setEnabled(false);
         } else {
-            titleView.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            titleView.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             titleView.setPaintFlags(valueView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             seekBar.setEnabled(true);
 
-            summaryView.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            summaryView.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             summaryView.setPaintFlags(valueView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
-            fragment.toneText.setTextColor(fragment.p().getColor(R.color.defaultLabelColor));
+            fragment.toneText.setTextColor(fragment.getResources().getColor(R.color.defaultLabelColor));
             fragment.toneText.setPaintFlags(valueView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             container.setEnabled(true);
         }

@@ -3,7 +3,7 @@ package app.alarm.ui;
 import android.content.DialogInterface;
 
 public final class DismissAlarmListener implements DialogInterface.OnClickListener {
-    public final AlarmDialogFragment dialog;
+    public final ConfirmDialogFragment dialog;
 
     /**
      * Only calls Z. The dialog's listener gets no callback for this button.
@@ -13,7 +13,7 @@ public final class DismissAlarmListener implements DialogInterface.OnClickListen
         this.dialog.Z(false, false);
     }
 
-    public DismissAlarmListener(AlarmDialogFragment dialog) {
+    public DismissAlarmListener(ConfirmDialogFragment dialog) {
         this.dialog = dialog;
     }
 }

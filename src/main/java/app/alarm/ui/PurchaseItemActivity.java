@@ -44,9 +44,9 @@ public class PurchaseItemActivity extends AppCompatActivity implements c.a.a.a.j
         this.loadButton = findViewById(R.id.btn_load_product);
         this.productList = findViewById(R.id.recycler_product);
         productList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         productList.setLayoutManager(layoutManager);
-        productList.g(new b.p.b.l(this, layoutManager.r));
+        productList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, layoutManager.getOrientation()));
         loadButton.setOnClickListener(new BillingPurchaseClickListener(this));
     }
 

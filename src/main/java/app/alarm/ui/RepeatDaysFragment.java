@@ -27,10 +27,10 @@ public class RepeatDaysFragment extends Fragment implements CompoundButton.OnChe
     public List<CheckBox> checkBoxes;
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.frag_alarmdetails_repeatoptions, container, false);
-        viewModel = new ViewModelProvider(P()).get(AlarmViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AlarmViewModel.class);
 
         // Order matters: restored day i checks box i-1, so every stored day must lie in 1..7.
         checkBoxes = new ArrayList<>();

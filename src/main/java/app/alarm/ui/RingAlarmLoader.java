@@ -41,7 +41,7 @@ public final class RingAlarmLoader implements Runnable {
         // 0.
         int oldAlarmId = service.alarmBundle.getInt("one.clock.alarmclock.OLD_ALARM_ID");
         // Load the alarms stored under the ringing alarm's id
-        List alarms = ((AlarmDaoImpl) dao).getAlarmsWithId(oldAlarmId);
+        List alarms = ((AlarmDao_Impl) dao).getAlarmsWithId(oldAlarmId);
         // A new ArrayList is stored, so the service holds its own list.
         service.alarmList = new ArrayList<>(alarms);
     }

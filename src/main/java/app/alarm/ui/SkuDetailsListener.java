@@ -26,7 +26,7 @@ public class SkuDetailsListener implements c.a.a.a.l {
     public void a(c.a.a.a.g_2 result, List<SkuDetails> skuDetails) {
         if(result.a == 0) {
             ProductAdapter adapter = new ProductAdapter(this.activity, skuDetails, activity.billingClient);
-            activity.productList.setAdapter(adapter);
+            activity.productsRecycler.setAdapter(adapter);
         }
         else {
             Toast.makeText(this.activity, "Error: " + result.a, Toast.LENGTH_SHORT).show();

@@ -16,13 +16,13 @@ import androidx.fragment.app.Fragment;
 import one.clock.alarmclock.R;
 
 /**
- * Edits the snooze settings of the alarm held in AlarmDetailsViewModel. It listens to both the
+ * Edits the snooze settings of the alarm held in AlarmViewModel. It listens to both the
  * on/off switch and the two radio groups.
  */
 public class SnoozeFragment extends Fragment
         implements RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
 
-    public AlarmDetailsViewModel viewModel;
+    public AlarmViewModel viewModel;
     public View rootView;
     public SwitchCompat onOffSwitch;
     public EditText freqEditText;
@@ -39,7 +39,7 @@ public class SnoozeFragment extends Fragment
                 inflater.inflate(
                         R.layout.frag_alarmdetails_snooze, container, false);
 
-        viewModel = new b.m.a0(this.P()).a(AlarmDetailsViewModel.class);
+        viewModel = new b.m.a0(this.requireActivity()).a(AlarmViewModel.class);
 
         onOffSwitch = rootView.findViewById(R.id.snoozeOnOffSwitch);
         freqRadioGroup = rootView.findViewById(R.id.snoozeFreqRadioGroup);
@@ -151,7 +151,7 @@ public class SnoozeFragment extends Fragment
      */
     public final void updateSnoozeControls() {
         if (viewModel.isEnabled()) {
-            onOffSwitch.setText(this.Q().getResources().getString(R.string.switchOn));
+            onOffSwitch.setText(this.requireContext().getResources().getString(R.string.switchOn));
 
             rootView.findViewById(R.id.freqRadioButton_three).setEnabled(true);
             rootView.findViewById(R.id.freqRadioButton_five).setEnabled(true);
@@ -168,7 +168,7 @@ public class SnoozeFragment extends Fragment
                     intervalRadioGroup.getCheckedRadioButtonId()
                             == R.id.intervalRadioButton_custom);
         } else {
-            onOffSwitch.setText(this.Q().getResources().getString(R.string.switchOff));
+            onOffSwitch.setText(this.requireContext().getResources().getString(R.string.switchOff));
 
             rootView.findViewById(R.id.freqRadioButton_three).setEnabled(false);
             rootView.findViewById(R.id.freqRadioButton_five).setEnabled(false);

@@ -22,14 +22,14 @@ import app.alarm.ui.AlarmData;
 import app.alarm.ui.AlarmsLoader;
 import app.alarm.ui.RepeatDaysLoader;
 
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.TemporalAdjusters;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +176,7 @@ public class Service_UpdateAlarm extends Service {
                                 break;
                             }
                         } else if (repeatDays.get(j) > day) {
-                            localDateTime = localDateTime.d(TemporalAdjusters.next(
+                            localDateTime = localDateTime.with(TemporalAdjusters.next(
                                     DayOfWeek.of(repeatDays.get(j))));
                             break;
                         }
@@ -184,7 +184,7 @@ public class Service_UpdateAlarm extends Service {
                         // is strictly after today, so with [3] on Wednesday after the time, the
                         // alarm lands 7 days later.
                         if (j == repeatDays.size() - 1) {
-                            localDateTime = localDateTime.d(TemporalAdjusters.next(
+                            localDateTime = localDateTime.with(TemporalAdjusters.next(
                                     DayOfWeek.of(repeatDays.get(0))));
                         }
                     }

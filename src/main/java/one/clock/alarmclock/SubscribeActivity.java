@@ -7,11 +7,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.h_2;
-import b.p.b.l;
 
 import c.a.a.a.c_2;
 import c.a.a.a.d_2;
@@ -31,7 +30,7 @@ import java.util.List;
 /**
  * Screen that shows products or a premium message, and receives purchase updates through o().
  */
-public class SubscribeActivity extends h_2 implements j {
+public class SubscribeActivity extends AppCompatActivity implements j {
 
     public RecyclerView productsRecycler;
     public c_2 billingClient;
@@ -121,9 +120,9 @@ public class SubscribeActivity extends h_2 implements j {
         productsRecycler = findViewById(R.id.recycler_product);
         // recycle view status
         productsRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         productsRecycler.setLayoutManager(linearLayoutManager);
-        l dividerItemDecoration = new l(this, linearLayoutManager.r);
-        productsRecycler.g(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, linearLayoutManager.getOrientation());
+        productsRecycler.addItemDecoration(dividerItemDecoration);
     }
 }

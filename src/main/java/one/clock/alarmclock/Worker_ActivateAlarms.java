@@ -14,17 +14,17 @@ import app.alarm.ui.AlarmData;
 
 import c.c.a.b.a_2;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Re-registers alarms that have no live PendingIntent. It does nothing while the ring or snooze
+ * Re-registers the alarms that are on and have no live PendingIntent. It does nothing while the ring or snooze
  * service is running.
  */
 public class Worker_ActivateAlarms extends Worker {
@@ -38,13 +38,13 @@ public class Worker_ActivateAlarms extends Worker {
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         // Checked after each alarm, so already scheduled alarms stay in place.
         stopRequested = true;
     }
 
     @Override
-    public ListenableWorker.a_2 g() {
+    public ListenableWorker.Result doWork() {
         stopRequested = false;
         if (!Service_RingAlarm.isRunning && !Service_SnoozeAlarm.isRunning) {
             AlarmDatabase alarmDatabase;
@@ -57,7 +57,7 @@ public class Worker_ActivateAlarms extends Worker {
                 for (AlarmData alarm : alarms) {
                     AtomicReference<ArrayList<Integer>> alarmRepeatDays;
                     alarmRepeatDays = new AtomicReference<>();
-                    alarmDatabase.alarmDao().getRepeatDays(alarm.oldAlarmId);
+                    alarmRepeatDays.set(new ArrayList<>(alarmDatabase.alarmDao().getRecurringDays(alarm.oldAlarmId)));
                     ArrayList<Integer> repeatDays = alarmRepeatDays.get();
                     Intent intent = new Intent(appContext.getApplicationContext(), AlarmBroadcastReceiver.class);
                     intent.setAction("one.clock.alarmclock.DELIVER_ALARM");
@@ -69,7 +69,7 @@ public class Worker_ActivateAlarms extends Worker {
                     // matching. Alarms already registered keep their time.
                     PendingIntent pi = PendingIntent.getBroadcast(appContext.getApplicationContext(),
                             alarm.oldAlarmId, intent, PendingIntent.FLAG_NO_CREATE);
-                    if (pi == null) {
+                    if (pi == null && alarm.alarmOn) {
                         LocalTime localTime = LocalTime.of(alarm.hour, alarm.minutes);
                         LocalDate date = LocalDate.of(alarm.year, alarm.month, alarm.day);
                         LocalDateTime alarmTime = a_2.f
@@ -83,23 +83,23 @@ public class Worker_ActivateAlarms extends Worker {
                         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo
                                 (zonedAlarmTime.toEpochSecond() * 1000L, pendingIntent), pendingIntent);
                     }
-                    if (stopRequested && !d) {
-                        return new ListenableWorker.a_2.a_3();
+                    if (stopRequested && !isStopped()) {
+                        return ListenableWorker.Result.failure();
                     }
                     // If a ring or snooze starts mid-loop, the worker stops scheduling the
                     // remaining alarms.
                     if (Service_RingAlarm.isRunning ||
                             Service_SnoozeAlarm.isRunning) {
-                        return new ListenableWorker.a_2.a_3();
+                        return ListenableWorker.Result.failure();
                     }
                 }
             } else {
                 // An empty table returns the same result type as a completed loop.
-                return new ListenableWorker.a_2.c_2();
+                return ListenableWorker.Result.success();
             }
         } else {
-            return new ListenableWorker.a_2.a_3();
+            return ListenableWorker.Result.failure();
         }
-        return new ListenableWorker.a_2.c_2();
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,0 +1,296 @@
+package one.clock.alarmclock;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.alarm.ui.AlarmAdapter;
+import app.alarm.ui.AlarmCountTask;
+import app.alarm.ui.AlarmDao_Impl;
+import app.alarm.ui.AlarmData;
+import app.alarm.ui.AlarmDisabler;
+import app.alarm.ui.AlarmItem;
+import app.alarm.ui.AlarmListViewModel;
+import app.alarm.ui.AlarmLoadTask;
+import app.alarm.ui.AlarmRepeatTask;
+import app.alarm.ui.AlarmRescheduler;
+import app.alarm.ui.AlarmSaveTask2;
+import app.alarm.ui.AlarmSnoozeSaver;
+import app.alarm.ui.BatteryOptimDialog;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The launcher: lists the alarms and adds, edits, switches on and off and deletes them. Every
+ * database call runs on a worker thread that the main thread waits for, so the list and the
+ * database agree when a method returns.
+ */
+public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapter.OnAlarmActionListener, View.OnClickListener {
+
+    /**
+     * Request code of the details screen opened for a new alarm. 3178 is the one for an edit.
+     */
+    public static final int NEW_ALARM_REQUEST = 3177;
+
+    public AlarmListViewModel viewModel;
+    public AlarmDatabase database;
+    public AlarmAdapter adapter;
+    public RecyclerView recyclerView;
+    public TextView emptyText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarms_list);
+
+        database = AlarmDatabase.getInstance(this);
+        viewModel = new b.m.a0(this).a(AlarmListViewModel.class);
+        // The model outlives a recreation, so its list is filled only once. getAlarms throws on
+        // a null holder, and AlarmRescheduler appends to the list it holds.
+        if (viewModel.alarms == null) {
+            viewModel.alarms = new b.m.q<>(new ArrayList<AlarmItem>());
+            runAndWait(new AlarmRescheduler(viewModel, database));
+        }
+
+        adapter = new AlarmAdapter(viewModel.getAlarms(), this);
+        recyclerView = findViewById(R.id.alarmsList_recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
+        recyclerView.setAdapter(adapter);
+
+        emptyText = findViewById(R.id.alarmsList_emptyText);
+        showEmptyText();
+
+        findViewById(R.id.alarmsList_addButton).setOnClickListener(this);
+        findViewById(R.id.alarmsList_settingsButton).setOnClickListener(this);
+
+        // The dialog is asked for until its neutral button stores false, and only while the app
+        // is not exempt. After a recreation the fragment manager shows it again by itself.
+        SharedPreferences preferences = getSharedPreferences("one.clock.alarmclock.SHARED_PREF_FILE", Context.MODE_PRIVATE);
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (savedInstanceState == null
+                && preferences.getBoolean("one.clock.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", true)
+                && !powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+            new BatteryOptimDialog().show(getSupportFragmentManager(), "BatteryOptimDialog");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.alarmsList_addButton) {
+            // Without ACTION_EXISTING_ALARM the details screen starts a new alarm.
+            startActivityForResult(new Intent(this, Activity_AlarmDetails.class), NEW_ALARM_REQUEST);
+        } else if (view.getId() == R.id.alarmsList_settingsButton) {
+            startActivity(new Intent(this, Activity_Settings.class));
+        }
+    }
+
+    /**
+     * Saves the alarm the details screen returns. A new alarm is added to the end of the list.
+     * An edited one replaces its old row, found by the id the details screen kept, and takes that
+     * id back, so its schedule keeps the same request code.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null
+                || (requestCode != NEW_ALARM_REQUEST && requestCode != 3178)) {
+            return;
+        }
+        Bundle bundle = data.getBundleExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE");
+        AlarmData alarm = readAlarm(bundle);
+        ArrayList<Integer> repeatDays = bundle.getIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS");
+        ArrayList<AlarmItem> alarms = viewModel.getAlarms();
+
+        if (requestCode == NEW_ALARM_REQUEST) {
+            alarm.oldAlarmId = saveAlarm(alarm, repeatDays);
+            scheduleAlarm(alarm, repeatDays);
+            alarms.add(createItem(alarm, repeatDays));
+            adapter.notifyItemInserted(alarms.size() - 1);
+            recyclerView.scrollToPosition(alarms.size() - 1);
+        } else {
+            // The old time is read from the stored row, then the row is deleted by that time.
+            AtomicReference<List<AlarmData>> oldAlarms = new AtomicReference<>();
+            int oldId = bundle.getInt("one.clock.alarmclock.OLD_ALARM_ID");
+            runAndWait(() -> oldAlarms.set(((AlarmDao_Impl) database.alarmDao()).getAlarmsWithId(oldId)));
+            AlarmData oldAlarm = oldAlarms.get().get(0);
+            int index = viewModel.indexOfAlarm(oldAlarm.hour, oldAlarm.minutes);
+
+            AtomicInteger countResult = new AtomicInteger();
+            runAndWait(new AlarmSnoozeSaver(countResult, database, oldAlarm.hour, oldAlarm.minutes));
+            c.c.a.b.a_2.t(this, countResult.get());
+
+            saveAlarm(alarm, repeatDays);
+            if (index < 0) {
+                alarms.add(createItem(alarm, repeatDays));
+            } else {
+                alarms.set(index, createItem(alarm, repeatDays));
+            }
+            // The new row takes the old id back; the index is the row to scroll to.
+            index = viewModel.findAlarmIndex(database, alarm.hour, alarm.minutes, countResult.get());
+            alarm.oldAlarmId = countResult.get();
+            scheduleAlarm(alarm, repeatDays);
+            adapter.notifyDataSetChanged();
+            recyclerView.scrollToPosition(index);
+        }
+        showEmptyText();
+    }
+
+    /**
+     * 509 switches the alarm at the time off in the database; its schedule was cancelled by the
+     * caller. 504 deletes it from the database, the schedule and the list.
+     */
+    @Override
+    public void dispatchTimeAction(int action, int hours, int minutes) {
+        if (action == 509) {
+            AtomicReference<Object> alarmReference = new AtomicReference<>();
+            runAndWait(new AlarmLoadTask(alarmReference, database, hours, minutes));
+            runAndWait(new AlarmDisabler(this, (AlarmData) alarmReference.get()));
+        } else if (action == 504) {
+            AtomicInteger alarmId = new AtomicInteger();
+            runAndWait(new AlarmSnoozeSaver(alarmId, database, hours, minutes));
+            c.c.a.b.a_2.t(this, alarmId.get());
+            int index = viewModel.indexOfAlarm(hours, minutes);
+            if (index >= 0) {
+                viewModel.getAlarms().remove(index);
+                adapter.notifyItemRemoved(index);
+            }
+            showEmptyText();
+        }
+    }
+
+    /**
+     * 604 switches the alarm on in the database and schedules it.
+     */
+    @Override
+    public void dispatchAlarmAction(int action, AlarmData alarm, ArrayList<Integer> repeatDays) {
+        if (action == 604) {
+            alarm.alarmOn = true;
+            runAndWait(() -> {
+                AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();
+                b.s.a.f.f_2 statement = dao.flagStatement.a();
+                statement.b.bindLong(1, 1);
+                statement.b.bindLong(2, alarm.oldAlarmId);
+                dao.db.beginTransaction();
+                try {
+                    statement.l();
+                    dao.db.setTransactionSuccessful();
+                } finally {
+                    dao.db.endTransaction();
+                    // release the shared statement
+                    if (statement == dao.flagStatement.c) {
+                        dao.flagStatement.a.set(false);
+                    }
+                }
+            });
+            scheduleAlarm(alarm, repeatDays);
+        }
+    }
+
+    /**
+     * Registers the alarm's next time with AlarmManager. The request code is the row id, the key
+     * c.c.a.b.a_2.t cancels by.
+     */
+    public final void scheduleAlarm(AlarmData alarm, ArrayList<Integer> repeatDays) {
+        if (!alarm.alarmOn) {
+            return;
+        }
+        LocalDateTime ringTime = c.c.a.b.a_2.f(LocalDate.of(alarm.year, alarm.month, alarm.day),
+                LocalTime.of(alarm.hour, alarm.minutes), alarm.repeatOn, repeatDays);
+        Intent intentAlarm = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
+        intentAlarm.setAction("one.clock.alarmclock.DELIVER_ALARM");
+        intentAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle alarmBundle = alarm.toBundle();
+        alarmBundle.putIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS", repeatDays);
+        intentAlarm.putExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE", alarmBundle);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                alarm.oldAlarmId, intentAlarm, 0);
+        long triggerMillis = ZonedDateTime.of(ringTime, ZoneId.systemDefault()).toEpochSecond() * 1000L;
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerMillis, pendingIntent), pendingIntent);
+    }
+
+    /**
+     * Stores the alarm, with its days when it repeats, and returns its row id.
+     */
+    public final int saveAlarm(AlarmData alarm, ArrayList<Integer> repeatDays) {
+        AtomicInteger alarmId = new AtomicInteger();
+        if (alarm.repeatOn) {
+            runAndWait(new AlarmRepeatTask(database, alarm, alarmId, repeatDays));
+        } else {
+            runAndWait(new AlarmSaveTask2(database, alarm, alarmId));
+        }
+        return alarmId.get();
+    }
+
+    public final AlarmItem createItem(AlarmData alarm, ArrayList<Integer> repeatDays) {
+        LocalDateTime dateTime = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minutes);
+        return viewModel.createAlarm(alarm, dateTime, repeatDays);
+    }
+
+    /**
+     * The empty text shows while AlarmCountTask counts no row.
+     */
+    public final void showEmptyText() {
+        AtomicInteger count = new AtomicInteger();
+        runAndWait(new AlarmCountTask(count, database));
+        emptyText.setVisibility(count.get() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Builds the alarm from the keys AlarmData.toBundle writes.
+     */
+    public static AlarmData readAlarm(Bundle bundle) {
+        AlarmData alarm = new AlarmData(bundle.getInt("one.clock.alarmclock.ALARM_HOUR"),
+                bundle.getInt("one.clock.alarmclock.ALARM_MINUTES"),
+                bundle.getBoolean("one.clock.alarmclock.IS_ALARM_ON"),
+                bundle.getBoolean("one.clock.alarmclock.IS_SNOOZE_ON"),
+                bundle.getInt("one.clock.alarmclock.SNOOZE_TIME_IN_MINS"),
+                bundle.getInt("one.clock.alarmclock.SNOOZE_FREQUENCY"),
+                bundle.getInt("one.clock.alarmclock.ALARM_VOLUME"),
+                bundle.getBoolean("one.clock.alarmclock.IS_REPEAT_ON"),
+                bundle.getInt("one.clock.alarmclock.ALARM_TYPE"),
+                bundle.getInt("one.clock.alarmclock.ALARM_DAY"),
+                bundle.getInt("one.clock.alarmclock.ALARM_MONTH"),
+                bundle.getInt("one.clock.alarmclock.ALARM_YEAR"),
+                bundle.getParcelable("one.clock.alarmclock.ALARM_TONE_URI"),
+                bundle.getString("one.clock.alarmclock.ALARM_MESSAGE"),
+                bundle.getBoolean("one.clock.alarmclock.HAS_USER_CHOSEN_DATE"));
+        alarm.oldAlarmId = bundle.getInt("one.clock.alarmclock.OLD_ALARM_ID");
+        return alarm;
+    }
+
+    /**
+     * Runs the task on a worker thread and waits for it. An interrupt is swallowed, as in the
+     * loaders' callers.
+     */
+    public static void runAndWait(Runnable task) {
+        Thread worker = new Thread(task);
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException ignored) {
+        }
+    }
+}

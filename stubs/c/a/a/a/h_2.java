@@ -1,0 +1,9 @@
+package c.a.a.a;
+
+/*
+ * Stand-in for the Play Billing client (shrunk names), written from the callers: there is no store
+ * here, so the app stays unpaid. Consume parameters: a is the purchase token.
+ */
+public class h_2 {
+    public String a;
+}
