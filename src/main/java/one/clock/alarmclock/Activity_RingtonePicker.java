@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -48,8 +47,6 @@ public class Activity_RingtonePicker extends AppCompatActivity implements View.O
         if(title != null)
             setTitle(title);
         defaultUri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI);
-        if(defaultUri == null)
-            defaultUri = Settings.System.DEFAULT_ALARM_ALERT_URI;
         Uri existingUri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
 
         // The switch starts from the caller's extra only on the first creation; afterwards the

@@ -214,20 +214,25 @@ public class AlarmDetailsTest {
         assertEquals(2, saved(a).getInt(P + "ALARM_VOLUME"));
     }
 
-    @Test
-    public void cancelAsksAndDiscardReturnsCanceled() {
-        Activity_AlarmDetails a = openStored(null, false);
+    static void answerCancel(Activity_AlarmDetails a, int button) {
         click(a, R.id.cancelButton);
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
+    }
 
-        click(a, R.id.cancelButton);
-        dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void cancelAsksToSaveDiscardOrKeepEditing() {
+        Activity_AlarmDetails a = openStored(null, false);
+        answerCancel(a, AlertDialog.BUTTON_NEUTRAL);
+        assertFalse(a.isFinishing());
+        answerCancel(a, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        a = openStored("Wake", false);
+        answerCancel(a, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(7, shadowOf(a).getResultIntent().getBundleExtra(P + "ALARM_DETAILS_BUNDLE").getInt(P + "OLD_ALARM_ID"));
     }
 }

@@ -12,11 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.alarm.ui.AlarmDao_Impl;
 import app.alarm.ui.AlarmData;
@@ -43,6 +46,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,8 +63,17 @@ public class DataTest {
     private final LocalDate today = LocalDate.now();
     private final Map<Integer, List<Integer>> days = new HashMap<>();
 
+    /** No provider runs under Robolectric: each test gets its own WorkManager. */
+    @Before
+    public void setUp() {
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
     @After
     public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
         AlarmDatabase.instance.close();
         AlarmDatabase.instance = null;
         Service_RingAlarm.isRunning = false;
@@ -100,8 +113,10 @@ public class DataTest {
         Map<Integer, Long> result = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(
                 Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            assertEquals("one.clock.alarmclock.DELIVER_ALARM",
-                    shadowOf(a.operation).getSavedIntent().getAction());
+            if (!"one.clock.alarmclock.DELIVER_ALARM".equals(
+                    shadowOf(a.operation).getSavedIntent().getAction())) {
+                continue; // WorkManager's own alarm
+            }
             result.put(shadowOf(a.operation).getRequestCode(), a.triggerAtTime);
             days.put(shadowOf(a.operation).getRequestCode(), shadowOf(a.operation).getSavedIntent()
                     .getBundleExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE")

@@ -100,11 +100,10 @@ public class RingtonePickerTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity_RingtonePicker picker = openPicker();
         ShadowMediaPlayer player = shadowOf(picker.mediaPlayer);
-        button(picker, 1).performClick();
+        button(picker, 0).performClick();
         assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
 
         picker.findViewById(R.id.playRingtoneSwitch).performClick();
-        button(picker, 0).performClick();
         button(picker, 1).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(DataSource.toDataSource(picker, BETA), player.getDataSource());
