@@ -1,7 +1,5 @@
 package one.clock.alarmclock;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,11 +27,7 @@ import app.alarm.ui.AlarmSaveTask2;
 import app.alarm.ui.AlarmSnoozeSaver;
 import app.alarm.ui.BatteryOptimDialog;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +119,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
 
         if (requestCode == NEW_ALARM_REQUEST) {
             alarm.oldAlarmId = saveAlarm(alarm, repeatDays);
-            scheduleAlarm(alarm, repeatDays);
+            c.c.a.b.a_2.scheduleAlarm(this, alarm, repeatDays);
             alarms.add(createItem(alarm, repeatDays));
             adapter.notifyItemInserted(alarms.size() - 1);
             recyclerView.scrollToPosition(alarms.size() - 1);
@@ -150,7 +144,7 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
             // The new row takes the old id back; the index is the row to scroll to.
             index = viewModel.findAlarmIndex(database, alarm.hour, alarm.minutes, countResult.get());
             alarm.oldAlarmId = countResult.get();
-            scheduleAlarm(alarm, repeatDays);
+            c.c.a.b.a_2.scheduleAlarm(this, alarm, repeatDays);
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(index);
         }
@@ -204,31 +198,8 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
                     }
                 }
             });
-            scheduleAlarm(alarm, repeatDays);
+            c.c.a.b.a_2.scheduleAlarm(this, alarm, repeatDays);
         }
-    }
-
-    /**
-     * Registers the alarm's next time with AlarmManager. The request code is the row id, the key
-     * c.c.a.b.a_2.t cancels by.
-     */
-    public final void scheduleAlarm(AlarmData alarm, ArrayList<Integer> repeatDays) {
-        if (!alarm.alarmOn) {
-            return;
-        }
-        LocalDateTime ringTime = c.c.a.b.a_2.f(LocalDate.of(alarm.year, alarm.month, alarm.day),
-                LocalTime.of(alarm.hour, alarm.minutes), alarm.repeatOn, repeatDays);
-        Intent intentAlarm = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
-        intentAlarm.setAction("one.clock.alarmclock.DELIVER_ALARM");
-        intentAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle alarmBundle = alarm.toBundle();
-        alarmBundle.putIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS", repeatDays);
-        intentAlarm.putExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE", alarmBundle);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                alarm.oldAlarmId, intentAlarm, 0);
-        long triggerMillis = ZonedDateTime.of(ringTime, ZoneId.systemDefault()).toEpochSecond() * 1000L;
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerMillis, pendingIntent), pendingIntent);
     }
 
     /**

@@ -1,6 +1,5 @@
 package one.clock.alarmclock;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -8,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Icon;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -28,11 +26,7 @@ import app.alarm.ui.AlarmDisabler;
 import app.alarm.ui.RingAlarmLoader;
 
 import java.io.IOException;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
@@ -74,27 +68,22 @@ public class Service_RingAlarm extends Service {
         notificationBuilder.k = Notification.CATEGORY_ALARM;
         notificationBuilder.o.icon = R.drawable.ic_notif1;
         notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-        Notification notification = notificationBuilder.a();
-
-        ArrayList<Notification.Action> actions = new ArrayList<>();
-        actions.add(createAction(ACTION_DISMISS, 9041, R.string.ring_dismiss));
+        addAction(notificationBuilder, ACTION_DISMISS, 9041, R.string.ring_dismiss);
         if (alarmBundle.getBoolean("one.clock.alarmclock.IS_SNOOZE_ON")
                 && alarmBundle.getInt("one.clock.alarmclock.SNOOZE_FREQUENCY") > 0) {
-            actions.add(createAction(ACTION_SNOOZE, 9042, R.string.ring_snooze));
+            addAction(notificationBuilder, ACTION_SNOOZE, 9042, R.string.ring_snooze);
         }
-        notification.actions = actions.toArray(new Notification.Action[0]);
-        return notification;
+        return notificationBuilder.a();
     }
 
     /**
      * A notification button that sends the action back to this service.
      */
-    public final Notification.Action createAction(String action, int requestId, int titleId) {
+    public final void addAction(j notificationBuilder, String action, int requestId, int titleId) {
         Intent actionIntent = new Intent(this, Service_RingAlarm.class);
         actionIntent.setAction(action);
         PendingIntent pi = PendingIntent.getService(this, requestId, actionIntent, 0);
-        return new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_notif1),
-                getString(titleId), pi).build();
+        notificationBuilder.builder.addAction(R.drawable.ic_notif1, getString(titleId), pi);
     }
 
     public final void createNotificationChannel(int notif_id) {
@@ -242,20 +231,7 @@ public class Service_RingAlarm extends Service {
             } catch (InterruptedException e) {
             }
         } else {
-            LocalDateTime alarmTime = a_2.f(LocalDate.of(alarm.year, alarm.month, alarm.day),
-                    LocalTime.of(alarm.hour, alarm.minutes), true, repeatDays);
-            Intent intentAlarm = new Intent(context.getApplicationContext(), AlarmBroadcastReceiver.class);
-            intentAlarm.setAction("one.clock.alarmclock.DELIVER_ALARM");
-            intentAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Bundle alarmBundle = alarm.toBundle();
-            alarmBundle.putIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS", repeatDays);
-            intentAlarm.putExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE", alarmBundle);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
-                    alarm.oldAlarmId, intentAlarm, 0);
-            ZonedDateTime zonedAlarmTime = ZonedDateTime.of(alarmTime, ZoneId.systemDefault());
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo
-                    (zonedAlarmTime.toEpochSecond() * 1000L, pendingIntent), pendingIntent);
+            a_2.scheduleAlarm(context, alarm, repeatDays);
         }
     }
 

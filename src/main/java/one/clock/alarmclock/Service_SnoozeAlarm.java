@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -54,15 +53,11 @@ public class Service_SnoozeAlarm extends Service implements Runnable {
         notificationBuilder.k = Notification.CATEGORY_ALARM;
         notificationBuilder.o.icon = R.drawable.ic_notif1;
         notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-        Notification notification = notificationBuilder.a();
-
         Intent dismissIntent = new Intent(this, Service_SnoozeAlarm.class);
         dismissIntent.setAction(Service_RingAlarm.ACTION_DISMISS);
         PendingIntent pi = PendingIntent.getService(this, 9051, dismissIntent, 0);
-        notification.actions = new Notification.Action[]{new Notification.Action.Builder(
-                Icon.createWithResource(this, R.drawable.ic_notif1),
-                getString(R.string.ring_dismiss), pi).build()};
-        return notification;
+        notificationBuilder.builder.addAction(R.drawable.ic_notif1, getString(R.string.ring_dismiss), pi);
+        return notificationBuilder.a();
     }
 
     @Override

@@ -22,17 +22,14 @@ import app.alarm.ui.AlarmData;
 import app.alarm.ui.AlarmsLoader;
 import app.alarm.ui.RepeatDaysLoader;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAdjusters;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -165,29 +162,7 @@ public class Service_UpdateAlarm extends Service {
                 // Wednesday (3), the result is next Friday. On Friday after the alarm time, or on
                 // Saturday, it wraps to next Tuesday.
                 if (alarm.repeatOn && repeatDays != null && repeatDays.size() > 0) {
-                    Collections.sort(repeatDays);
-                    localDateTime = LocalDateTime.of(LocalDate.now(), localTime);
-                    int day = localDateTime.getDayOfWeek().getValue();
-                    for (int j = 0; j < repeatDays.size(); j++) {
-                        if (repeatDays.get(j) == day) {
-                            // Today is kept only if the time is strictly later than now. An equal
-                            // minute counts as passed.
-                            if (localTime.isAfter(LocalTime.now())) {
-                                break;
-                            }
-                        } else if (repeatDays.get(j) > day) {
-                            localDateTime = localDateTime.with(TemporalAdjusters.next(
-                                    DayOfWeek.of(repeatDays.get(j))));
-                            break;
-                        }
-                        // Reached only when no later day matched this week. TemporalAdjusters.next
-                        // is strictly after today, so with [3] on Wednesday after the time, the
-                        // alarm lands 7 days later.
-                        if (j == repeatDays.size() - 1) {
-                            localDateTime = localDateTime.with(TemporalAdjusters.next(
-                                    DayOfWeek.of(repeatDays.get(0))));
-                        }
-                    }
+                    localDateTime = a_2.f(scheduledDate, localTime, true, repeatDays);
                 } else {
                     // A one-shot alarm whose time is not strictly in the future becomes null. It
                     // is then disabled and reported as missed.

@@ -1,5 +1,6 @@
 package one.clock.alarmclock;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command: creates, starts and resumes the launcher screen under Robolectric
@@ -21,6 +23,11 @@ public class StartApp {
         Activity_AlarmsList activity = Robolectric.buildActivity(Activity_AlarmsList.class).setup().get();
         System.out.println("Screen: " + activity.getTitle());
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
     }
 
     private static void print(View view) {

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
@@ -13,11 +14,15 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.temporal.TemporalAdjusters;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+
+import app.alarm.ui.AlarmData;
 
 import one.clock.alarmclock.AlarmBroadcastReceiver;
 import one.clock.alarmclock.Worker_ActivateAlarms;
@@ -53,19 +58,45 @@ public class a_2 {
     }
 
     /**
-     * The next time the alarm rings. A repeating alarm with days takes the same rule as
-     * Service_UpdateAlarm: today if its time is still ahead and today is one of the days, else
-     * the next of its days. Any other alarm rings at its date and time.
+     * Registers the alarm's next time with AlarmManager, if it is on: a DELIVER_ALARM broadcast
+     * to AlarmBroadcastReceiver with the alarm's bundle and its days, whose request code is the
+     * row id that t cancels by.
      */
-    public static LocalDateTime f(LocalDate date, LocalTime time, boolean repeatOn,
+    public static void scheduleAlarm(Context context, AlarmData alarm, ArrayList<Integer> repeatDays) {
+        if (!alarm.alarmOn) {
+            return;
+        }
+        LocalDateTime ringTime = f(LocalDate.of(alarm.year, alarm.month, alarm.day),
+                LocalTime.of(alarm.hour, alarm.minutes), alarm.repeatOn, repeatDays);
+        Intent intentAlarm = new Intent(context.getApplicationContext(), AlarmBroadcastReceiver.class);
+        intentAlarm.setAction("one.clock.alarmclock.DELIVER_ALARM");
+        intentAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle alarmBundle = alarm.toBundle();
+        alarmBundle.putIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS", repeatDays);
+        intentAlarm.putExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE", alarmBundle);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
+                alarm.oldAlarmId, intentAlarm, 0);
+        long triggerMillis = ZonedDateTime.of(ringTime, ZoneId.systemDefault()).toEpochSecond() * 1000L;
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerMillis, pendingIntent), pendingIntent);
+    }
+
+    /**
+     * The next time the alarm rings. A repeating alarm with days rings today if its time is still
+     * ahead and today is one of the days, else on the next of its days (see Service_UpdateAlarm).
+     * Any other alarm rings at its date and time.
+     */
+    public static LocalDateTime f(LocalDate date, LocalTime localTime, boolean repeatOn,
                                   ArrayList<Integer> repeatDays) {
         if (repeatOn && repeatDays != null && repeatDays.size() > 0) {
             Collections.sort(repeatDays);
-            LocalDateTime localDateTime = LocalDateTime.of(LocalDate.now(), time);
+            LocalDateTime localDateTime = LocalDateTime.of(LocalDate.now(), localTime);
             int day = localDateTime.getDayOfWeek().getValue();
             for (int j = 0; j < repeatDays.size(); j++) {
                 if (repeatDays.get(j) == day) {
-                    if (time.isAfter(LocalTime.now())) {
+                    // Today is kept only if the time is strictly later than now. An equal
+                    // minute counts as passed.
+                    if (localTime.isAfter(LocalTime.now())) {
                         break;
                     }
                 } else if (repeatDays.get(j) > day) {
@@ -73,6 +104,9 @@ public class a_2 {
                             DayOfWeek.of(repeatDays.get(j))));
                     break;
                 }
+                // Reached only when no later day matched this week. TemporalAdjusters.next
+                // is strictly after today, so with [3] on Wednesday after the time, the
+                // alarm lands 7 days later.
                 if (j == repeatDays.size() - 1) {
                     localDateTime = localDateTime.with(TemporalAdjusters.next(
                             DayOfWeek.of(repeatDays.get(0))));
@@ -80,7 +114,7 @@ public class a_2 {
             }
             return localDateTime;
         }
-        return LocalDateTime.of(date, time);
+        return LocalDateTime.of(date, localTime);
     }
 
     /** Cancels the periodic Worker_ActivateAlarms work. */
