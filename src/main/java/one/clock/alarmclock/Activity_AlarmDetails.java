@@ -76,7 +76,7 @@ public class Activity_AlarmDetails extends AppCompatActivity implements AlarmDet
     /**
      * Fills the view model from a stored alarm's bundle, REPEAT_DAYS included. The minimum date
      * follows the details screen's rule: tomorrow once the alarm's time has passed today,
-     * otherwise today.
+     * otherwise today. A stored date before it becomes the minimum date.
      */
     public final void loadExistingAlarm(Bundle bundle) {
         viewModel.setAlarmDateTime(LocalDateTime.of(bundle.getInt("one.clock.alarmclock.ALARM_YEAR"),
@@ -88,6 +88,8 @@ public class Activity_AlarmDetails extends AppCompatActivity implements AlarmDet
             viewModel.setMinimumDate(LocalDate.now());
         else
             viewModel.setMinimumDate(LocalDate.now().plusDays(1));
+        if (viewModel.getAlarmDateTime().toLocalDate().isBefore(viewModel.getMinimumDate()))
+            viewModel.setAlarmDateTime(LocalDateTime.of(viewModel.getMinimumDate(), viewModel.getAlarmDateTime().toLocalTime()));
 
         viewModel.setEnabled(bundle.getBoolean("one.clock.alarmclock.IS_SNOOZE_ON"));
         viewModel.setSnoozeInterval(bundle.getInt("one.clock.alarmclock.SNOOZE_TIME_IN_MINS"));

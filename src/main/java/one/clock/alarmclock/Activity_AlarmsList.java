@@ -175,24 +175,47 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
     }
 
     /**
-     * 604 switches the alarm on in the database and schedules it.
+     * 604 switches the alarm on in the database and schedules it. A passed one-time alarm first
+     * moves forward a day at a time to its next time, in the database and its row.
      */
     @Override
     public void dispatchAlarmAction(int action, AlarmData alarm, ArrayList<Integer> repeatDays) {
         if (action == 604) {
             alarm.alarmOn = true;
+            LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minutes);
+            while (!alarm.repeatOn && time.isBefore(LocalDateTime.now())) {
+                time = time.plusDays(1L);
+            }
+            alarm.day = time.getDayOfMonth();
+            alarm.month = time.getMonthValue();
+            alarm.year = time.getYear();
+            int index = viewModel.indexOfAlarm(alarm.hour, alarm.minutes);
+            if (!alarm.repeatOn && index >= 0) {
+                viewModel.getAlarms().get(index).date = time.toLocalDate();
+                adapter.notifyItemChanged(index);
+            }
             runAndWait(() -> {
                 AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();
+                b.s.a.f.f_2 dateStatement = dao.dateStatement.a();
+                dateStatement.b.bindLong(1, alarm.day);
+                dateStatement.b.bindLong(2, alarm.month);
+                dateStatement.b.bindLong(3, alarm.year);
+                dateStatement.b.bindLong(4, alarm.hour);
+                dateStatement.b.bindLong(5, alarm.minutes);
                 b.s.a.f.f_2 statement = dao.flagStatement.a();
                 statement.b.bindLong(1, 1);
                 statement.b.bindLong(2, alarm.oldAlarmId);
                 dao.db.beginTransaction();
                 try {
+                    dateStatement.l();
                     statement.l();
                     dao.db.setTransactionSuccessful();
                 } finally {
                     dao.db.endTransaction();
-                    // release the shared statement
+                    // release the shared statements
+                    if (dateStatement == dao.dateStatement.c) {
+                        dao.dateStatement.a.set(false);
+                    }
                     if (statement == dao.flagStatement.c) {
                         dao.flagStatement.a.set(false);
                     }

@@ -126,6 +126,10 @@ public class Service_RingAlarm extends Service {
             snoozeAlarm();
             return START_NOT_STICKY;
         }
+        // An alarm still ringing is ended first, as Dismiss ends it.
+        if (isRunning && alarmList != null && alarmList.size() > 0) {
+            endAlarm(this, alarmList.get(0), alarmBundle.getIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS"));
+        }
         alarmBundle = intent.getBundleExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE");
         startForeground(904, createRingNotification());
         isRunning = true;

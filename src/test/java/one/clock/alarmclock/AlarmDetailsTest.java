@@ -28,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -164,6 +167,35 @@ public class AlarmDetailsTest {
         assertTrue(b.getBoolean(P + "HAS_USER_CHOSEN_DATE"));
         assertEquals(7, b.getInt(P + "OLD_ALARM_ID"));
         assertEquals("Wake", b.getString(P + "ALARM_MESSAGE"));
+    }
+
+    static Activity_AlarmDetails open(LocalDate date, boolean repeat, Integer... days) {
+        Bundle b = new AlarmData(7, 30, true, false, 5, 3, 3, repeat, 0, date.getDayOfMonth(), date.getMonthValue(),
+                date.getYear(), Settings.System.DEFAULT_ALARM_ALERT_URI, null, false).toBundle();
+        b.putIntegerArrayList(P + "REPEAT_DAYS", repeat ? new ArrayList<>(Arrays.asList(days)) : null);
+        Intent intent = new Intent().setAction(P + "ACTION_EXISTING_ALARM").putExtra(P + "ALARM_DETAILS_BUNDLE", b);
+        return Robolectric.buildActivity(Activity_AlarmDetails.class, intent).setup().get();
+    }
+
+    static LocalDateTime savedAt(Activity a) {
+        Bundle b = saved(a);
+        return LocalDateTime.of(b.getInt(P + "ALARM_YEAR"), b.getInt(P + "ALARM_MONTH"), b.getInt(P + "ALARM_DAY"),
+                b.getInt(P + "ALARM_HOUR"), b.getInt(P + "ALARM_MINUTES"));
+    }
+
+    @Test
+    public void passedStoredDateOpensAndSavesAhead() {
+        LocalDateTime now = LocalDateTime.now();
+        Activity_AlarmDetails a = open(LocalDate.now().minusDays(2), false);
+        LocalDate next = LocalTime.of(7, 30).isAfter(LocalTime.now()) ? LocalDate.now() : LocalDate.now().plusDays(1);
+        assertEquals(next.format(DateTimeFormatter.ofPattern("dd MMMM, yyyy")), text(a, R.id.alarmDateTextView));
+        assertTrue(savedAt(a).isAfter(now));
+
+        a = open(LocalDate.now().minusWeeks(3), true, 5);
+        click(a, R.id.repeatConstraintLayout);
+        click(a, R.id.checkBox_fri);
+        back(a);
+        assertTrue(savedAt(a).isAfter(now));
     }
 
     @Test

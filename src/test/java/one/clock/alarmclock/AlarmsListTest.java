@@ -30,6 +30,8 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,6 +207,24 @@ public class AlarmsListTest {
         DayOfWeek day = at.atZone(ZoneId.systemDefault()).getDayOfWeek();
         assertTrue(day == DayOfWeek.MONDAY || day == DayOfWeek.FRIDAY);
         assertEquals(6, at.atZone(ZoneId.systemDefault()).getHour());
+    }
+
+    @Test
+    public void switchingOnPassedOneTimeAlarmMovesItToItsNextTime() throws Exception {
+        AlarmData dismissed = alarm(7, 30, LocalDate.now().minusDays(2));
+        dismissed.alarmOn = false;
+        onThread(() -> {
+            new AlarmSaveTask2(AlarmDatabase.getInstance(app), dismissed, new AtomicInteger()).run();
+            return null;
+        });
+        launch();
+        row(7, 30).toggleIcon.performClick();
+
+        LocalDate next = LocalTime.now().isBefore(LocalTime.of(7, 30)) ? LocalDate.now() : tomorrow;
+        assertEquals(next.atTime(7, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), scheduled().get(0).triggerAtTime);
+        assertEquals(next.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)), row(7, 30).dateText.getText().toString());
+        AlarmData stored = onThread(() -> dao().getAlarms(7, 30).get(0));
+        assertEquals(next, LocalDate.of(stored.year, stored.month, stored.day));
     }
 
     @Test

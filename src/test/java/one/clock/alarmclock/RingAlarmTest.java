@@ -96,10 +96,14 @@ public class RingAlarmTest {
 
     /** The AlarmManager's broadcast, as it arrives at the receiver; returns the ring started. */
     private ServiceController<Service_RingAlarm> deliver(Bundle bundle) {
+        broadcast(bundle);
+        return start(Service_RingAlarm.class);
+    }
+
+    private void broadcast(Bundle bundle) {
         app.sendBroadcast(new Intent(app, AlarmBroadcastReceiver.class)
                 .setAction("one.clock.alarmclock.DELIVER_ALARM").putExtra(KEY, bundle));
         shadowOf(getMainLooper()).idle();
-        return start(Service_RingAlarm.class);
     }
 
     private <S extends android.app.Service> ServiceController<S> start(Class<S> service) {
@@ -180,6 +184,27 @@ public class RingAlarmTest {
         assertEquals(LocalTime.of(7, 30), next.toLocalTime());
         assertTrue(next.isAfter(LocalDateTime.now()) && next.isBefore(LocalDateTime.now().plusDays(7)));
         assertTrue(storedOn(bundle.getInt("one.clock.alarmclock.OLD_ALARM_ID")));
+    }
+
+    @Test
+    public void alarmDeliveredWhileAnotherRingsEndsTheRingingOne() throws Exception {
+        AlarmData early = alarm(true, LocalDate.now());
+        early.hour = 6;
+        Bundle first = store(early, DayOfWeek.TUESDAY.getValue(), DayOfWeek.FRIDAY.getValue());
+        Bundle second = store(alarm(false, LocalDate.now().plusDays(1)));
+        ServiceController<Service_RingAlarm> ring = deliver(first);
+        broadcast(second);
+        ring.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        press(ring, "Dismiss");
+
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        LocalDateTime next = LocalDateTime.ofInstant(Instant.ofEpochMilli(
+                alarmManager.getNextAlarmClock().getTriggerTime()), ZoneId.systemDefault());
+        assertTrue(next.getDayOfWeek() == DayOfWeek.TUESDAY || next.getDayOfWeek() == DayOfWeek.FRIDAY);
+        assertEquals(LocalTime.of(6, 30), next.toLocalTime());
+        assertFalse(storedOn(second.getInt("one.clock.alarmclock.OLD_ALARM_ID")));
+        assertFalse(Service_RingAlarm.isRunning);
+        assertTrue(shadowOf(ring.get()).isStoppedBySelf());
     }
 
     @Test
