@@ -182,17 +182,19 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
     public void dispatchAlarmAction(int action, AlarmData alarm, ArrayList<Integer> repeatDays) {
         if (action == 604) {
             alarm.alarmOn = true;
-            LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minutes);
-            while (!alarm.repeatOn && time.isBefore(LocalDateTime.now())) {
-                time = time.plusDays(1L);
-            }
-            alarm.day = time.getDayOfMonth();
-            alarm.month = time.getMonthValue();
-            alarm.year = time.getYear();
-            int index = viewModel.indexOfAlarm(alarm.hour, alarm.minutes);
-            if (!alarm.repeatOn && index >= 0) {
-                viewModel.getAlarms().get(index).date = time.toLocalDate();
-                adapter.notifyItemChanged(index);
+            if (!alarm.repeatOn) {
+                LocalDateTime time = LocalDateTime.of(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minutes);
+                while (time.isBefore(LocalDateTime.now())) {
+                    time = time.plusDays(1L);
+                }
+                alarm.day = time.getDayOfMonth();
+                alarm.month = time.getMonthValue();
+                alarm.year = time.getYear();
+                int index = viewModel.indexOfAlarm(alarm.hour, alarm.minutes);
+                if (index >= 0) {
+                    viewModel.getAlarms().get(index).date = time.toLocalDate();
+                    adapter.notifyItemChanged(index);
+                }
             }
             runAndWait(() -> {
                 AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();

@@ -127,8 +127,8 @@ public class Service_RingAlarm extends Service {
             return START_NOT_STICKY;
         }
         // An alarm still ringing is ended first, as Dismiss ends it.
-        if (isRunning && alarmList != null && alarmList.size() > 0) {
-            endAlarm(this, alarmList.get(0), alarmBundle.getIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS"));
+        if (isRunning) {
+            endLoadedAlarm();
         }
         alarmBundle = intent.getBundleExtra("one.clock.alarmclock.ALARM_DETAILS_BUNDLE");
         startForeground(904, createRingNotification());
@@ -207,11 +207,18 @@ public class Service_RingAlarm extends Service {
 
     public final void dismissAlarm() {
         stopRinging();
+        endLoadedAlarm();
+        stopAlarm();
+    }
+
+    /**
+     * Ends the alarm that loadAlarm found, if its row was there.
+     */
+    public final void endLoadedAlarm() {
         if (alarmList != null && alarmList.size() > 0) {
             endAlarm(this, alarmList.get(0),
                     alarmBundle.getIntegerArrayList("one.clock.alarmclock.REPEAT_DAYS"));
         }
-        stopAlarm();
     }
 
     public final void snoozeAlarm() {
