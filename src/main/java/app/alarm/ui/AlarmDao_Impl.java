@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -21,33 +22,33 @@ public final class AlarmDao_Impl implements AlarmDao {
 
     public final RoomDatabase db;
     /** Deletes the alarm at (hour, minutes): parameters 1 and 2. */
-    public final b.q.j timeStatement;
+    public final SharedSQLiteStatement timeStatement;
     /** Sets day, month and year (1 to 3) of the alarm at hour and minutes (4 and 5). */
-    public final b.q.j dateStatement;
+    public final SharedSQLiteStatement dateStatement;
     /** Sets alarmOn (1) of the alarm with the id (2). */
-    public final b.q.j flagStatement;
+    public final SharedSQLiteStatement flagStatement;
     /** Inserts IntPair(alarm id, day) into repeat_days. */
     public final EntityInsertionAdapter<IntPair> repeatDayInsertionAdapter;
     public final EntityInsertionAdapter<AlarmData> alarmInsertionAdapter;
 
     public AlarmDao_Impl(RoomDatabase db) {
         this.db = db;
-        this.timeStatement = new b.q.j(db) {
+        this.timeStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM alarm_entity WHERE hour = ? AND minutes = ?";
             }
         };
-        this.dateStatement = new b.q.j(db) {
+        this.dateStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE alarm_entity SET day = ?, month = ?, year = ? "
                         + "WHERE hour = ? AND minutes = ?";
             }
         };
-        this.flagStatement = new b.q.j(db) {
+        this.flagStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE alarm_entity SET alarm_on = ? WHERE id = ?";
             }
         };

@@ -300,11 +300,11 @@ public class AlarmDetailsFragment extends Fragment implements View.OnClickListen
         alarmVolumeSeekbar.setOnSeekBarChangeListener(this);
         alarmLengthSpinner.setOnItemSelectedListener(this);
 
-        viewModel.ringDuration.e(getViewLifecycleOwner(), new DetailsObserver(this));
+        viewModel.ringDuration.observe(getViewLifecycleOwner(), new DetailsObserver(this));
 
-        viewModel.vibrate.e(getViewLifecycleOwner(), new DateObserver(this, alarmDateConstraintLayout, dateLabel));
+        viewModel.vibrate.observe(getViewLifecycleOwner(), new DateObserver(this, alarmDateConstraintLayout, dateLabel));
 
-        viewModel.delaySeconds.e(getViewLifecycleOwner(), new DisabledStateObserver(this, alarmVolumeLabel, dateLabel, alarmVolumeSeekbar, alarmToneLabel, alarmToneConstraintLayout));
+        viewModel.delaySeconds.observe(getViewLifecycleOwner(), new DisabledStateObserver(this, alarmVolumeLabel, dateLabel, alarmVolumeSeekbar, alarmToneLabel, alarmToneConstraintLayout));
 
         // After this, firstLaunch stays false until a new instance is created without saved state.
         if(firstLaunch)

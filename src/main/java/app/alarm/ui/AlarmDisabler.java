@@ -2,6 +2,8 @@ package app.alarm.ui;
 
 import android.content.Context;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import one.clock.alarmclock.AlarmDatabase;
 
 /**
@@ -15,21 +17,18 @@ public final class AlarmDisabler implements Runnable {
     public final void run() {
         AlarmDao_Impl flagDao = (AlarmDao_Impl) AlarmDatabase.getInstance(context).alarmDao();
         flagDao.db.assertNotMainThread();
-        b.s.a.f.f_2 flagStatement = flagDao.flagStatement.a();
+        SupportSQLiteStatement flagStatement = flagDao.flagStatement.acquire();
         // 0 (off) as parameter 1, the alarm's id as parameter 2.
-        flagStatement.b.bindLong(1, 0);
-        flagStatement.b.bindLong(2, alarm.oldAlarmId);
+        flagStatement.bindLong(1, 0);
+        flagStatement.bindLong(2, alarm.oldAlarmId);
         flagDao.db.beginTransaction();
         try {
-            flagStatement.l();
+            flagStatement.executeUpdateDelete();
             flagDao.db.setTransactionSuccessful();
         } finally {
             flagDao.db.endTransaction();
             // release the shared statement
-            b.q.j sharedFlag = flagDao.flagStatement;
-            if (flagStatement == sharedFlag.c) {
-                sharedFlag.a.set(false);
-            }
+            flagDao.flagStatement.release(flagStatement);
         }
     }
 

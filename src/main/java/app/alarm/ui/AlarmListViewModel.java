@@ -1,5 +1,8 @@
 package app.alarm.ui;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 
@@ -8,20 +11,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import one.clock.alarmclock.AlarmDatabase;
 
-public class AlarmListViewModel extends b.m.z {
+public class AlarmListViewModel extends ViewModel {
 
-    public b.m.q<Integer> selectedIndex;
-    public b.m.q<ArrayList<AlarmItem>> alarms;
+    public MutableLiveData<Integer> selectedIndex;
+    public MutableLiveData<ArrayList<AlarmItem>> alarms;
 
     /**
      * A null value gives a new empty list on each call, so adding to it stores nothing. A null
      * holder throws.
      */
     public ArrayList<AlarmItem> getAlarms() {
-        if(alarms.d() == null) {
+        if(alarms.getValue() == null) {
             return new ArrayList<>();
         }
-        return alarms.d();
+        return alarms.getValue();
     }
 
     /**
@@ -84,12 +87,12 @@ public class AlarmListViewModel extends b.m.z {
     public final int indexOfAlarm(int hours, int minutes) {
         // Matches only hour and minute at zero seconds, and returns the first match. When the list
         // is non-empty, hours outside 0–23 or minutes outside 0–59 make LocalTime.of throw.
-        if (alarms.d() != null) {
-            if (alarms.d().size() > 0) {
-                for (AlarmItem alarm : alarms.d()) {
+        if (alarms.getValue() != null) {
+            if (alarms.getValue().size() > 0) {
+                for (AlarmItem alarm : alarms.getValue()) {
                     if (alarm.time.equals(LocalTime.of(hours, minutes))) {
                         // If 'alarm.time' is equal to the time we are looking for.
-                        return alarms.d().indexOf(alarm);
+                        return alarms.getValue().indexOf(alarm);
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.alarm.ui;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.time.LocalDateTime;
 
 import java.util.ArrayList;
@@ -34,46 +36,40 @@ public final class AlarmRescheduler implements Runnable {
                     int monthValue = time.getMonthValue();
                     int year = time.getYear();
                     dateDao.db.assertNotMainThread();
-                    b.s.a.f.f_2 dateStatement = dateDao.dateStatement.a();
+                    SupportSQLiteStatement dateStatement = dateDao.dateStatement.acquire();
                     // The bind order must match the statement: day, month, year, then hour and
                     // minute as parameters 4 and 5.
-                    dateStatement.b.bindLong(1, dayOfMonth);
-                    dateStatement.b.bindLong(2, monthValue);
-                    dateStatement.b.bindLong(3, year);
-                    dateStatement.b.bindLong(4, hour);
-                    dateStatement.b.bindLong(5, minute);
+                    dateStatement.bindLong(1, dayOfMonth);
+                    dateStatement.bindLong(2, monthValue);
+                    dateStatement.bindLong(3, year);
+                    dateStatement.bindLong(4, hour);
+                    dateStatement.bindLong(5, minute);
                     dateDao.db.beginTransaction();
                     try {
-                        dateStatement.l();
+                        dateStatement.executeUpdateDelete();
                         dateDao.db.setTransactionSuccessful();
                     } finally {
                         dateDao.db.endTransaction();
                         // release the shared statement
-                        b.q.j sharedDate = dateDao.dateStatement;
-                        if (dateStatement == sharedDate.c) {
-                            sharedDate.a.set(false);
-                        }
+                        dateDao.dateStatement.release(dateStatement);
                     }
 
                     AlarmDao_Impl flagDao = (AlarmDao_Impl) database.alarmDao();
                     int alarmId = alarm.oldAlarmId;
                     flagDao.db.assertNotMainThread();
-                    b.s.a.f.f_2 flagStatement = flagDao.flagStatement.a();
-                    flagStatement.b.bindLong(1, 0);
+                    SupportSQLiteStatement flagStatement = flagDao.flagStatement.acquire();
+                    flagStatement.bindLong(1, 0);
                     // The flag statement takes 0 as its first parameter and this alarm's id as its
                     // second.
-                    flagStatement.b.bindLong(2, alarmId);
+                    flagStatement.bindLong(2, alarmId);
                     flagDao.db.beginTransaction();
                     try {
-                        flagStatement.l();
+                        flagStatement.executeUpdateDelete();
                         flagDao.db.setTransactionSuccessful();
                     } finally {
                         flagDao.db.endTransaction();
                         // release the shared statement
-                        b.q.j sharedFlag = flagDao.flagStatement;
-                        if (flagStatement == sharedFlag.c) {
-                            sharedFlag.a.set(false);
-                        }
+                        flagDao.flagStatement.release(flagStatement);
                     }
                 }
             }
@@ -90,7 +86,7 @@ public final class AlarmRescheduler implements Runnable {
                 days = null;
             }
             // Throws if the model holds no list yet. Items are appended, not replaced.
-            Object alarms = repository.alarms.d();
+            Object alarms = repository.alarms.getValue();
             Objects.requireNonNull(alarms);
             ((ArrayList) alarms).add(repository.createAlarm(alarm, time, days));
         }

@@ -1,5 +1,7 @@
 package app.alarm.ui;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 import one.clock.alarmclock.AlarmDatabase;
@@ -18,21 +20,18 @@ public final class AlarmSnoozeSaver implements Runnable {
         countResult.set(((AlarmDao_Impl) database.alarmDao()).getAlarmIdByTime(hour, minute));
         AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();
         dao.db.assertNotMainThread();
-        b.s.a.f.f_2 statement = dao.timeStatement.a();
+        SupportSQLiteStatement statement = dao.timeStatement.acquire();
         // Hour and minute are bound as parameters 1 and 2, in that order.
-        statement.b.bindLong(1, hour);
-        statement.b.bindLong(2, minute);
+        statement.bindLong(1, hour);
+        statement.bindLong(2, minute);
         dao.db.beginTransaction();
         try {
-            statement.l();
+            statement.executeUpdateDelete();
             dao.db.setTransactionSuccessful();
         } finally {
             dao.db.endTransaction();
             // release the shared statement
-            b.q.j shared = dao.timeStatement;
-            if (statement == shared.c) {
-                shared.a.set(false);
-            }
+            dao.timeStatement.release(statement);
         }
     }
 

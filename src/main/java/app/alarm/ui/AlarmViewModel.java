@@ -3,6 +3,9 @@ package app.alarm.ui;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -11,275 +14,275 @@ import java.util.Objects;
 
 /**
  * Getters with a default create the holder on first read. They also return the default whenever
- * d() yields null. Setters create an empty holder if needed. Defaults are: ringtone the system
+ * getValue() yields null. Setters create an empty holder if needed. Defaults are: ringtone the system
  * alarm alert, delay 0, ring duration 3, repeat and vibrate false, enabled true, repeat count 0,
  * snooze count 3, snooze interval 5.
  */
-public class AlarmViewModel extends b.m.z {
+public class AlarmViewModel extends ViewModel {
 
     // This is the date-time information saved as one object.
-    public b.m.q<LocalDateTime> alarmDateTime;
+    public MutableLiveData<LocalDateTime> alarmDateTime;
 
     // This is calculated from the previous field.
-    public b.m.q<Boolean> today;
+    public MutableLiveData<Boolean> today;
 
-    public b.m.q<LocalDate> minimumDate;
+    public MutableLiveData<LocalDate> minimumDate;
 
     // This is the alarm's repeat days information.
-    public b.m.q<ArrayList<Integer>> repeatDays;
+    public MutableLiveData<ArrayList<Integer>> repeatDays;
 
-    public b.m.q<Integer> repeatCount;
+    public MutableLiveData<Integer> repeatCount;
 
     // Whether the alarm repeats; defaults to false.
-    public b.m.q<Boolean> repeat;
+    public MutableLiveData<Boolean> repeat;
 
-    public b.m.q<Integer> alarmHour;
-    public b.m.q<Integer> alarmMinute;
+    public MutableLiveData<Integer> alarmHour;
+    public MutableLiveData<Integer> alarmMinute;
 
-    public b.m.q<String> title;
+    public MutableLiveData<String> title;
 
-    public b.m.q<Uri> ringtone;
-    public b.m.q<Boolean> vibrate;
+    public MutableLiveData<Uri> ringtone;
+    public MutableLiveData<Boolean> vibrate;
 
     // Whether the alarm is enabled; defaults to true.
-    public b.m.q<Boolean> enabled;
+    public MutableLiveData<Boolean> enabled;
 
-    public b.m.q<Integer> delaySeconds;
-    public b.m.q<Integer> ringDuration;
-    public b.m.q<Integer> snoozeCount;
-    public b.m.q<Integer> snoozeInterval;
+    public MutableLiveData<Integer> delaySeconds;
+    public MutableLiveData<Integer> ringDuration;
+    public MutableLiveData<Integer> snoozeCount;
+    public MutableLiveData<Integer> snoozeInterval;
 
     /**
      * Throws NullPointerException if no date-time was set. The holder is not created here, so a
      * null field also throws.
      */
     public LocalDateTime getAlarmDateTime() {
-        Object value = alarmDateTime.d();
+        Object value = alarmDateTime.getValue();
         Objects.requireNonNull(value, "Alarm date-time was null.");
         return (LocalDateTime) value;
     }
 
     public void setAlarmDateTime(LocalDateTime alarmDateTime) {
         if (this.alarmDateTime == null) {
-            this.alarmDateTime = new b.m.q<>();
+            this.alarmDateTime = new MutableLiveData<>();
         }
-        this.alarmDateTime.i(alarmDateTime);
+        this.alarmDateTime.setValue(alarmDateTime);
     }
     public String getTitle() {
         if(this.title == null) {
-            this.title = new b.m.q<>(null);
+            this.title = new MutableLiveData<>(null);
         }
-        return this.title.d();
+        return this.title.getValue();
     }
     public void setTitle(String title) {
         if(this.title == null) {
-            this.title = new b.m.q<>();
+            this.title = new MutableLiveData<>();
         }
-        this.title.i(title);
+        this.title.setValue(title);
     }
     /**
      * @return the ringtone to ring at the alarm time, or the default alarm alert URI if none is set.
      */
     public Uri getRingtone() {
         if(this.ringtone == null) {
-            this.ringtone = new b.m.q<>(Settings.System.DEFAULT_ALARM_ALERT_URI);
+            this.ringtone = new MutableLiveData<>(Settings.System.DEFAULT_ALARM_ALERT_URI);
         }
-        if (this.ringtone.d() == null) {
+        if (this.ringtone.getValue() == null) {
             return Settings.System.DEFAULT_ALARM_ALERT_URI;
         }
         else {
-            return ringtone.d();
+            return ringtone.getValue();
         }
     }
     public void setRingtone(Uri ringtone) {
         if (this.ringtone == null) {
-            this.ringtone = new b.m.q<>();
+            this.ringtone = new MutableLiveData<>();
         }
-        this.ringtone.i(ringtone);
+        this.ringtone.setValue(ringtone);
     }
 
     public int getDelaySeconds(){
         if (this.delaySeconds == null) {
-            this.delaySeconds = new b.m.q<>(0);
+            this.delaySeconds = new MutableLiveData<>(0);
         }
-        if (this.delaySeconds.d() == null) {
+        if (this.delaySeconds.getValue() == null) {
             return 0;
         }
         else {
-            return this.delaySeconds.d();
+            return this.delaySeconds.getValue();
         }
     }
     public void setDelaySeconds(int delaySeconds){
         if (this.delaySeconds == null) {
-            this.delaySeconds = new b.m.q<>();
+            this.delaySeconds = new MutableLiveData<>();
         }
-        this.delaySeconds.i(delaySeconds);
+        this.delaySeconds.setValue(delaySeconds);
     }
     public int getRingDuration() {
         if (this.ringDuration == null) {
-            this.ringDuration = new b.m.q<>(3);
+            this.ringDuration = new MutableLiveData<>(3);
         }
-        if (this.ringDuration.d() == null) {
+        if (this.ringDuration.getValue() == null) {
             return 3;
         }
         else {
-            return this.ringDuration.d();
+            return this.ringDuration.getValue();
         }
     }
     public void setRingDuration(int ringDuration){
         if( this.ringDuration == null ){
-            this.ringDuration = new b.m.q<>();
+            this.ringDuration = new MutableLiveData<>();
         }
-        this.ringDuration.i(ringDuration);
+        this.ringDuration.setValue(ringDuration);
     }
     public boolean isRepeat() {
         if (this.repeat == null) {
-            this.repeat = new b.m.q<>(false);
+            this.repeat = new MutableLiveData<>(false);
         }
-        if (this.repeat.d() == null) {
+        if (this.repeat.getValue() == null) {
             return false;
         }
         else {
-            return this.repeat.d();
+            return this.repeat.getValue();
         }
     }
     public void setRepeat(boolean repeat) {
         if (this.repeat == null) {
-            this.repeat = new b.m.q<>();
+            this.repeat = new MutableLiveData<>();
         }
-        this.repeat.i(repeat);
+        this.repeat.setValue(repeat);
     }
     /**
      * The first read stores the comparison with today in a new holder. The live comparison is used
-     * again only when d() yields null. Both paths need the alarm date-time set.
+     * again only when getValue() yields null. Both paths need the alarm date-time set.
      */
     public boolean isToday() {
         if (this.today == null) {
-            this.today = new b.m.q<>(getAlarmDateTime().toLocalDate().equals(LocalDate.now()));
+            this.today = new MutableLiveData<>(getAlarmDateTime().toLocalDate().equals(LocalDate.now()));
         }
-        if (this.today.d() == null) {
+        if (this.today.getValue() == null) {
             return getAlarmDateTime().toLocalDate().equals(LocalDate.now());
         }
         else {
-            return this.today.d();
+            return this.today.getValue();
         }
     }
     public void setToday(boolean today){
         if (this.today == null) {
-            this.today = new b.m.q<>();
+            this.today = new MutableLiveData<>();
         }
-        this.today.i(today);
+        this.today.setValue(today);
     }
     public boolean isVibrate() {
         if (this.vibrate == null) {
-            this.vibrate = new b.m.q<>(false);
+            this.vibrate = new MutableLiveData<>(false);
         }
-        if (this.vibrate.d() == null) {
+        if (this.vibrate.getValue() == null) {
             return false;
         }
         else {
-            return this.vibrate.d();
+            return this.vibrate.getValue();
         }
     }
     public void setVibrate(boolean vibrate) {
         if (this.vibrate == null) {
-            this.vibrate = new b.m.q<>();
+            this.vibrate = new MutableLiveData<>();
         }
-        this.vibrate.i(vibrate);
+        this.vibrate.setValue(vibrate);
     }
     public boolean isEnabled() {
         if (this.enabled == null) {
-            this.enabled = new b.m.q<>(true);
+            this.enabled = new MutableLiveData<>(true);
         }
-        if (this.enabled.d() == null) {
+        if (this.enabled.getValue() == null) {
             return true;
         }
         else {
-            return this.enabled.d();
+            return this.enabled.getValue();
         }
     }
     public void setEnabled(boolean enabled){
         if(this.enabled == null){
-            this.enabled = new b.m.q<>();
+            this.enabled = new MutableLiveData<>();
         }
-        this.enabled.i(enabled);
+        this.enabled.setValue(enabled);
     }
     /**
      * Like getAlarmDateTime, this throws if unset. There is no default date.
      */
     public LocalDate getMinimumDate() {
-        Object value = minimumDate.d();
+        Object value = minimumDate.getValue();
         Objects.requireNonNull(value, "Minimum date was null.");
         return (LocalDate) value;
     }
     public void setMinimumDate(LocalDate minimumDate) {
         if(this.minimumDate == null){
-            this.minimumDate = new b.m.q<>();
+            this.minimumDate = new MutableLiveData<>();
         }
-        this.minimumDate.i(minimumDate);
+        this.minimumDate.setValue(minimumDate);
     }
     /**
      * Defaults to 0. This class has no setRepeatCount.
      */
     public int getRepeatCount() {
         if(this.repeatCount == null){
-            this.repeatCount = new b.m.q<>(0);
+            this.repeatCount = new MutableLiveData<>(0);
         }
-        if (this.repeatCount.d() == null) {
+        if (this.repeatCount.getValue() == null) {
             return 0;
         }
         else {
-            return this.repeatCount.d();
+            return this.repeatCount.getValue();
         }
     }
     /**
      * No holder is created here, so this throws if never set and may return null.
      */
     public ArrayList<Integer> getRepeatDays() {
-        return repeatDays.d();
+        return repeatDays.getValue();
     }
     public void setRepeatDays(ArrayList<Integer> repeatDays) {
         if(this.repeatDays == null){
-            this.repeatDays = new b.m.q<>();
+            this.repeatDays = new MutableLiveData<>();
         }
-        this.repeatDays.i(repeatDays);
+        this.repeatDays.setValue(repeatDays);
     }
     public void setSnoozeCount(int snoozeCount) {
         if(this.snoozeCount == null){
-            this.snoozeCount = new b.m.q<>();
+            this.snoozeCount = new MutableLiveData<>();
         }
-        this.snoozeCount.i(snoozeCount);
+        this.snoozeCount.setValue(snoozeCount);
     }
     public void setSnoozeInterval( int snoozeInterval ){
         if( this.snoozeInterval == null ){
-            this.snoozeInterval = new b.m.q<>();
+            this.snoozeInterval = new MutableLiveData<>();
         }
-        this.snoozeInterval.i( snoozeInterval );
+        this.snoozeInterval.setValue( snoozeInterval );
     }
     /**
      * The default 3 applies only until setSnoozeCount stores a value.
      */
     public int getSnoozeCount(){
         if( this.snoozeCount == null ){
-            this.snoozeCount = new b.m.q<>(3);
+            this.snoozeCount = new MutableLiveData<>(3);
         }
 
-        if (this.snoozeCount.d() == null) {
+        if (this.snoozeCount.getValue() == null) {
             return 3;
         }
         else {
-            return this.snoozeCount.d();
+            return this.snoozeCount.getValue();
         }
     }
     public int getSnoozeInterval() {
         if (this.snoozeInterval == null) {
-            this.snoozeInterval = new b.m.q<>(5);
+            this.snoozeInterval = new MutableLiveData<>(5);
         }
-        if (this.snoozeInterval.d() == null) {
+        if (this.snoozeInterval.getValue() == null) {
             return 5;
         }
         else {
-            return this.snoozeInterval.d();
+            return this.snoozeInterval.getValue();
         }
     }
 }

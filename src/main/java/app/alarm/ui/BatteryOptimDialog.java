@@ -5,35 +5,36 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import one.clock.alarmclock.R;
 
-public class BatteryOptimDialog extends b.k.b.c_2 {
+public class BatteryOptimDialog extends DialogFragment {
 
     /**
-     * True between C and G. Both flips happen after the super call.
+     * True between onAttach and onDetach. Both flips happen after the super call.
      */
     public boolean attached;
 
     // ### LIFECYCLE
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         attached = true;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
         attached = false;
     }
 
     // ### DIALOG
 
     @Override
-    public Dialog a0(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(Q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // The builder's setters are called one by one, so each text and its listener are set as a
         // pair.
         builder.setCancelable(false);

@@ -13,7 +13,7 @@ public final class BatteryOptimDismissListener implements DialogInterface.OnClic
         dialogInterface.dismiss();
         // The put wins over the remove in the same edit, so the key ends as false. commit writes
         // synchronously on this thread.
-        fragment.Q().getSharedPreferences("one.clock.alarmclock.SHARED_PREF_FILE", 0).edit()
+        fragment.requireContext().getSharedPreferences("one.clock.alarmclock.SHARED_PREF_FILE", 0).edit()
                 .remove("one.clock.alarmclock.SHOW_BATTERY_OPTIM_DIALOG")
                 .putBoolean("one.clock.alarmclock.SHOW_BATTERY_OPTIM_DIALOG", false).commit();
     }

@@ -16,7 +16,7 @@ public final class BatteryOptimSettingsListener implements DialogInterface.OnCli
         // otherwise the click does nothing.
         if (fragment.attached && Build.VERSION.SDK_INT >= 23) {
             Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-            fragment.Q().startActivity(intent);
+            fragment.requireContext().startActivity(intent);
         }
     }
 

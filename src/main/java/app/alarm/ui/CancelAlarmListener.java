@@ -6,7 +6,7 @@ public final class CancelAlarmListener implements DialogInterface.OnClickListene
     public final ConfirmDialogFragment dialog;
 
     /**
-     * Only reports the negative click. Unlike DismissAlarmListener, Z is not called.
+     * Only reports the negative click. Unlike DismissAlarmListener, dismiss is not called.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

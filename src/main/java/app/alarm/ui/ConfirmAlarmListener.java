@@ -7,9 +7,9 @@ public final class ConfirmAlarmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The positive callback always runs before Z. Keep this order when editing.
+        // The positive callback always runs before dismiss. Keep this order when editing.
         this.dialog.listener.onDialogPositiveClick(this.dialog);
-        this.dialog.Z(false, false);
+        this.dialog.dismiss();
     }
 
     public ConfirmAlarmListener(ConfirmDialogFragment dialog) {

@@ -7,9 +7,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The positive callback fires before Z, the same order as in ConfirmAlarmListener.
+        // The positive callback fires before dismiss, the same order as in ConfirmAlarmListener.
         this.dialog.listener.onDialogPositiveClick(this.dialog);
-        this.dialog.Z(false, false);
+        this.dialog.dismiss();
     }
 
     public ConfirmDialogListener(ConfirmDialogFragment dialog) {

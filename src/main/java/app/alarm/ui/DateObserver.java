@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
@@ -13,15 +14,14 @@ import one.clock.alarmclock.R;
  * Follows the repeat-on flag: a repeating alarm greys out and strikes through the date label and
  * date text and disables the date row. A one-time alarm restores them.
  */
-public final class DateObserver implements b.m.r {
+public final class DateObserver implements Observer<Boolean> {
     public final AlarmDetailsFragment fragment;
     public final ConstraintLayout container;
     public final TextView labelView;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Boolean repeatOn) {
         // A null value throws when unboxed for the test below.
-        Boolean repeatOn = (Boolean) o;
         Objects.requireNonNull(fragment);
 
         if (repeatOn) {

@@ -1,5 +1,7 @@
 package app.alarm.ui;
 
+import androidx.lifecycle.Observer;
+
 import java.util.Objects;
 
 import one.clock.alarmclock.R;
@@ -7,13 +9,12 @@ import one.clock.alarmclock.R;
 /**
  * Follows the volume level: 0 shows the muted icon, any other level the volume icon.
  */
-public final class DetailsObserver implements b.m.r {
+public final class DetailsObserver implements Observer<Integer> {
     public final AlarmDetailsFragment fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Integer volume) {
         // A null value throws when unboxed for the comparison below.
-        Integer volume = (Integer) o;
         Objects.requireNonNull(fragment);
 
         if (volume == 0)

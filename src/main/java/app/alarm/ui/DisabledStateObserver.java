@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
@@ -14,7 +15,7 @@ import one.clock.alarmclock.R;
  * A value of 1 greys out and strikes through the setting's texts and disables its controls. Any
  * other value restores them.
  */
-public final class DisabledStateObserver implements b.m.r {
+public final class DisabledStateObserver implements Observer<Integer> {
     public final AlarmDetailsFragment fragment;
     public final TextView titleView;
     public final TextView valueView;
@@ -23,9 +24,8 @@ public final class DisabledStateObserver implements b.m.r {
     public final ConstraintLayout container;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Integer state) {
         // A null value throws when unboxed for the comparison below.
-        Integer state = (Integer) o;
         // Fails before any view is touched if the fragment is missing.
         Objects.requireNonNull(fragment);
 

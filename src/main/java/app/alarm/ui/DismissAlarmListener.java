@@ -6,11 +6,11 @@ public final class DismissAlarmListener implements DialogInterface.OnClickListen
     public final ConfirmDialogFragment dialog;
 
     /**
-     * Only calls Z. The dialog's listener gets no callback for this button.
+     * Only calls dismiss. The dialog's listener gets no callback for this button.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.dialog.Z(false, false);
+        this.dialog.dismiss();
     }
 
     public DismissAlarmListener(ConfirmDialogFragment dialog) {

@@ -14,7 +14,7 @@ public final class RingtoneSwitchListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         Activity_RingtonePicker picker = this.activity;
-        picker.viewModel.playRingtone.i(isChecked);
+        picker.viewModel.playRingtone.setValue(isChecked);
         if(!isChecked)
             try { picker.mediaPlayer.stop(); } catch(IllegalStateException ex) {}
     }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import one.clock.alarmclock.R;
 
@@ -39,7 +40,7 @@ public class SnoozeFragment extends Fragment
                 inflater.inflate(
                         R.layout.frag_alarmdetails_snooze, container, false);
 
-        viewModel = new b.m.a0(this.requireActivity()).a(AlarmViewModel.class);
+        viewModel = new ViewModelProvider(this.requireActivity()).get(AlarmViewModel.class);
 
         onOffSwitch = rootView.findViewById(R.id.snoozeOnOffSwitch);
         freqRadioGroup = rootView.findViewById(R.id.snoozeFreqRadioGroup);

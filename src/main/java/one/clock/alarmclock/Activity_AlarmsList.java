@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.alarm.ui.AlarmAdapter;
 import app.alarm.ui.AlarmCountTask;
@@ -58,11 +61,11 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
         setContentView(R.layout.activity_alarms_list);
 
         database = AlarmDatabase.getInstance(this);
-        viewModel = new b.m.a0(this).a(AlarmListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AlarmListViewModel.class);
         // The model outlives a recreation, so its list is filled only once. getAlarms throws on
         // a null holder, and AlarmRescheduler appends to the list it holds.
         if (viewModel.alarms == null) {
-            viewModel.alarms = new b.m.q<>(new ArrayList<AlarmItem>());
+            viewModel.alarms = new MutableLiveData<>(new ArrayList<AlarmItem>());
             runAndWait(new AlarmRescheduler(viewModel, database));
         }
 
@@ -198,29 +201,24 @@ public class Activity_AlarmsList extends AppCompatActivity implements AlarmAdapt
             }
             runAndWait(() -> {
                 AlarmDao_Impl dao = (AlarmDao_Impl) database.alarmDao();
-                b.s.a.f.f_2 dateStatement = dao.dateStatement.a();
-                dateStatement.b.bindLong(1, alarm.day);
-                dateStatement.b.bindLong(2, alarm.month);
-                dateStatement.b.bindLong(3, alarm.year);
-                dateStatement.b.bindLong(4, alarm.hour);
-                dateStatement.b.bindLong(5, alarm.minutes);
-                b.s.a.f.f_2 statement = dao.flagStatement.a();
-                statement.b.bindLong(1, 1);
-                statement.b.bindLong(2, alarm.oldAlarmId);
+                SupportSQLiteStatement dateStatement = dao.dateStatement.acquire();
+                dateStatement.bindLong(1, alarm.day);
+                dateStatement.bindLong(2, alarm.month);
+                dateStatement.bindLong(3, alarm.year);
+                dateStatement.bindLong(4, alarm.hour);
+                dateStatement.bindLong(5, alarm.minutes);
+                SupportSQLiteStatement statement = dao.flagStatement.acquire();
+                statement.bindLong(1, 1);
+                statement.bindLong(2, alarm.oldAlarmId);
                 dao.db.beginTransaction();
                 try {
-                    dateStatement.l();
-                    statement.l();
+                    dateStatement.executeUpdateDelete();
+                    statement.executeUpdateDelete();
                     dao.db.setTransactionSuccessful();
                 } finally {
                     dao.db.endTransaction();
-                    // release the shared statements
-                    if (dateStatement == dao.dateStatement.c) {
-                        dao.dateStatement.a.set(false);
-                    }
-                    if (statement == dao.flagStatement.c) {
-                        dao.flagStatement.a.set(false);
-                    }
+                    dao.dateStatement.release(dateStatement);
+                    dao.flagStatement.release(statement);
                 }
             });
             c.c.a.b.a_2.scheduleAlarm(this, alarm, repeatDays);

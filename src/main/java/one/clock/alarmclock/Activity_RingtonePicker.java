@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class Activity_RingtonePicker extends AppCompatActivity implements View.O
         // The switch starts from the caller's extra only on the first creation; afterwards the
         // view model keeps its state.
         if(viewModel.playRingtone == null)
-            viewModel.playRingtone = new b.m.q<>(intent.getBooleanExtra("one.clock.alarmclock.EXTRA_PLAY_RINGTONE", false));
+            viewModel.playRingtone = new MutableLiveData<>(intent.getBooleanExtra("one.clock.alarmclock.EXTRA_PLAY_RINGTONE", false));
 
         // The lists are filled once; a recreated screen reuses them with the same view ids.
         if(viewModel.getRingtoneUris().isEmpty())
@@ -85,7 +86,7 @@ public class Activity_RingtonePicker extends AppCompatActivity implements View.O
         }
 
         Switch playSwitch = findViewById(R.id.playRingtoneSwitch);
-        playSwitch.setChecked(Boolean.TRUE.equals(viewModel.playRingtone.d()));
+        playSwitch.setChecked(Boolean.TRUE.equals(viewModel.playRingtone.getValue()));
         playSwitch.setOnCheckedChangeListener(new RingtoneSwitchListener(this));
         // Attached after the initial check, so checking the existing tone doesn't play it.
         radioGroup.setOnCheckedChangeListener(this);
@@ -107,7 +108,7 @@ public class Activity_RingtonePicker extends AppCompatActivity implements View.O
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Uri uri = getCheckedUri();
-        if(uri == null || !Boolean.TRUE.equals(viewModel.playRingtone.d()))
+        if(uri == null || !Boolean.TRUE.equals(viewModel.playRingtone.getValue()))
             return;
         // The player is reset first, so a tone still playing is replaced by the new one.
         try {

@@ -2,6 +2,9 @@ package one.clock.alarmclock;
 
 import android.net.Uri;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 import java.util.ArrayList;
 
 /**
@@ -9,10 +12,10 @@ import java.util.ArrayList;
  * appends a tone's URI, name and radio button id at the same index. Getters create an empty list on
  * first read.
  */
-public class RingtonePickerViewModel extends b.m.z {
+public class RingtonePickerViewModel extends ViewModel {
 
     // Whether picking a tone plays it; the switch writes it through RingtoneSwitchListener.
-    public b.m.q<Boolean> playRingtone;
+    public MutableLiveData<Boolean> playRingtone;
 
     public ArrayList<Uri> ringtoneUris;
     public ArrayList<String> ringtoneNames;

@@ -17,7 +17,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.format.DateFormat;
 
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 import c.c.a.b.a_2;
 
@@ -61,29 +61,29 @@ public class Service_RingAlarm extends Service {
         createNotificationChannel(notif_id);
         LocalTime alarmTime = LocalTime.of(alarmBundle.getInt("one.clock.alarmclock.ALARM_HOUR"),
                 alarmBundle.getInt("one.clock.alarmclock.ALARM_MINUTES"));
-        j notificationBuilder = new j(this, Integer.toString(notif_id));
-        notificationBuilder.d(formatTime(this, alarmTime));
-        notificationBuilder.c(alarmBundle.getString("one.clock.alarmclock.ALARM_MESSAGE"));
-        notificationBuilder.h = Notification.PRIORITY_MAX;
-        notificationBuilder.k = Notification.CATEGORY_ALARM;
-        notificationBuilder.o.icon = R.drawable.ic_notif1;
-        notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, Integer.toString(notif_id));
+        notificationBuilder.setContentTitle(formatTime(this, alarmTime));
+        notificationBuilder.setContentText(alarmBundle.getString("one.clock.alarmclock.ALARM_MESSAGE"));
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+        notificationBuilder.setCategory(Notification.CATEGORY_ALARM);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notif1);
+        notificationBuilder.setOngoing(true);
         addAction(notificationBuilder, ACTION_DISMISS, 9041, R.string.ring_dismiss);
         if (alarmBundle.getBoolean("one.clock.alarmclock.IS_SNOOZE_ON")
                 && alarmBundle.getInt("one.clock.alarmclock.SNOOZE_FREQUENCY") > 0) {
             addAction(notificationBuilder, ACTION_SNOOZE, 9042, R.string.ring_snooze);
         }
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 
     /**
      * A notification button that sends the action back to this service.
      */
-    public final void addAction(j notificationBuilder, String action, int requestId, int titleId) {
+    public final void addAction(NotificationCompat.Builder notificationBuilder, String action, int requestId, int titleId) {
         Intent actionIntent = new Intent(this, Service_RingAlarm.class);
         actionIntent.setAction(action);
         PendingIntent pi = PendingIntent.getService(this, requestId, actionIntent, 0);
-        notificationBuilder.builder.addAction(R.drawable.ic_notif1, getString(titleId), pi);
+        notificationBuilder.addAction(R.drawable.ic_notif1, getString(titleId), pi);
     }
 
     public final void createNotificationChannel(int notif_id) {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 import java.time.LocalTime;
 
@@ -45,19 +45,19 @@ public class Service_SnoozeAlarm extends Service implements Runnable {
                 getString(R.string.snooze_channelName), NotificationManager.IMPORTANCE_LOW);
         mNotificationManager.createNotificationChannel(mChannel);
 
-        j notificationBuilder = new j(this, Integer.toString(notif_id));
-        notificationBuilder.d(getString(R.string.snooze_notifTitle,
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, Integer.toString(notif_id));
+        notificationBuilder.setContentTitle(getString(R.string.snooze_notifTitle,
                 Service_RingAlarm.formatTime(this, ringTime)));
-        notificationBuilder.c(alarmBundle.getString("one.clock.alarmclock.ALARM_MESSAGE"));
-        notificationBuilder.h = Notification.PRIORITY_LOW;
-        notificationBuilder.k = Notification.CATEGORY_ALARM;
-        notificationBuilder.o.icon = R.drawable.ic_notif1;
-        notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+        notificationBuilder.setContentText(alarmBundle.getString("one.clock.alarmclock.ALARM_MESSAGE"));
+        notificationBuilder.setPriority(Notification.PRIORITY_LOW);
+        notificationBuilder.setCategory(Notification.CATEGORY_ALARM);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notif1);
+        notificationBuilder.setOngoing(true);
         Intent dismissIntent = new Intent(this, Service_SnoozeAlarm.class);
         dismissIntent.setAction(Service_RingAlarm.ACTION_DISMISS);
         PendingIntent pi = PendingIntent.getService(this, 9051, dismissIntent, 0);
-        notificationBuilder.builder.addAction(R.drawable.ic_notif1, getString(R.string.ring_dismiss), pi);
-        return notificationBuilder.a();
+        notificationBuilder.addAction(R.drawable.ic_notif1, getString(R.string.ring_dismiss), pi);
+        return notificationBuilder.build();
     }
 
     @Override

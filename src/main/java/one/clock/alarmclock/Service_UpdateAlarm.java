@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.format.DateFormat;
 
-import b.h.b.j;
+import androidx.core.app.NotificationCompat;
 
 import c.c.a.b.a_2;
 
@@ -64,17 +64,17 @@ public class Service_UpdateAlarm extends Service {
         int requestId = 5701;
         PendingIntent contentIntent = PendingIntent.getActivity(this,
                 requestId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        j notificationBuilder = new j(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 this, Integer.toString(notif_id));
-        notificationBuilder.d(getResources().getString
+        notificationBuilder.setContentTitle(getResources().getString
                 (R.string.app_name));
-        notificationBuilder.c(getResources().getString
+        notificationBuilder.setContentText(getResources().getString
                 (R.string.updateAlarm_notifMessage));
-        notificationBuilder.h = Notification.PRIORITY_DEFAULT;
-        notificationBuilder.k = Notification.CATEGORY_STATUS;
-        notificationBuilder.o.icon = R.drawable.ic_notif1;
-        notificationBuilder.f = contentIntent;
-        return notificationBuilder.a();
+        notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+        notificationBuilder.setCategory(Notification.CATEGORY_STATUS);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notif1);
+        notificationBuilder.setContentIntent(contentIntent);
+        return notificationBuilder.build();
     }
 
     /**
@@ -214,19 +214,19 @@ public class Service_UpdateAlarm extends Service {
                         formatter = DateTimeFormatter.ofPattern("HH:mm",
                                 Locale.getDefault());
                     }
-                    j notificationBuilder = new j(
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                             this, Integer.toString(notifId));
-                    notificationBuilder.d(getResources().getString
+                    notificationBuilder.setContentTitle(getResources().getString
                             (R.string.updateAlarm_alarmMissedTitle));
-                    notificationBuilder.c(getString(R.string.updateAlarm_alarmMissedText,
+                    notificationBuilder.setContentText(getString(R.string.updateAlarm_alarmMissedText,
                             localTime.format(formatter)));
-                    notificationBuilder.o.icon = R.drawable.ic_notif1;
-                    notificationBuilder.h = Notification.PRIORITY_HIGH;
-                    notificationBuilder.k = Notification.CATEGORY_ERROR;
-                    notificationBuilder.o.defaults = Notification.DEFAULT_SOUND;
-                    notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-                    notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-                    notificationManager.notify(notifId, notificationBuilder.a());
+                    notificationBuilder.setSmallIcon(R.drawable.ic_notif1);
+                    notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+                    notificationBuilder.setCategory(Notification.CATEGORY_ERROR);
+                    notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setOngoing(false);
+                    notificationManager.notify(notifId, notificationBuilder.build());
                 }
             }
         }
