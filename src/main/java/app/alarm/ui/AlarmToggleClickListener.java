@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import one.clock.alarmclock.Activity_AlarmsList;
+import one.clock.alarmclock.R;
 
 /**
  * Flips one alarm row between on and off, swaps its icon and tells the list activity.
@@ -21,10 +22,10 @@ public final class AlarmToggleClickListener implements View.OnClickListener {
         int enable = 1;
         if (!rowState.enabled) {
             rowState.enabled = true;
-            viewHolder.toggleIcon.setImageResource(2131230835);
+            viewHolder.toggleIcon.setImageResource(R.drawable.ic_alarm_on);
         } else {
             rowState.enabled = false;
-            viewHolder.toggleIcon.setImageResource(2131230834);
+            viewHolder.toggleIcon.setImageResource(R.drawable.ic_alarm_off);
             enable = 0;
         }
         AlarmAdapter.OnAlarmActionListener listener = adapter.listener;

@@ -47,12 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 4: the alarm list, driven from the launcher. */
+/** The alarm list, driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsListTest {
 
     private static final String P = "one.clock.alarmclock.";
-    private static final int ON = 0x7f080073, OFF = 0x7f080072;
+    private static final int ON = R.drawable.ic_alarm_on, OFF = R.drawable.ic_alarm_off;
     private final Context app = RuntimeEnvironment.getApplication();
     private final LocalDate tomorrow = LocalDate.now().plusDays(1);
     private Activity_AlarmsList activity;

@@ -173,7 +173,7 @@ public class DataTest {
         return expected;
     }
 
-    /** Issue 3: a boot schedules the coming alarms, switches off the passed one and tells. */
+    /** A boot schedules the coming alarms, switches off the passed one and tells. */
     @Test
     public void bootReschedulesAlarms() throws Exception {
         int[] ids = storeAndBoot();
@@ -192,7 +192,7 @@ public class DataTest {
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
     }
 
-    /** Issue 3: the worker registers the alarms that are on, with their days, and waits while
+    /** The worker registers the alarms that are on, with their days, and waits while
      * an alarm rings. */
     @Test
     public void workerRegistersAlarmsThatAreOn() throws Exception {
