@@ -102,7 +102,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.toggleIcon.setImageResource(item.enabled ? R.drawable.ic_alarm_on : R.drawable.ic_alarm_off);
 
         holder.toggleIcon.setOnClickListener(new AlarmToggleClickListener(this, item, holder));
-        holder.deleteButton.setOnClickListener(new AlarmEditClickListener(this, holder, item));
-        holder.itemView.setOnClickListener(new AlarmCreateClickListener(this, holder, item));
+        holder.deleteButton.setOnClickListener(new AlarmDeleteClickListener(this, holder, item));
+        holder.itemView.setOnClickListener(new AlarmEditClickListener(this, holder, item));
     }
 }

@@ -1,12 +1,12 @@
 package app.alarm.ui;
 
+import android.os.Looper;
 import android.view.View;
 
 import one.clock.alarmclock.Activity_AlarmsList;
 
 /**
- * Sends action 504 with the row's hour and minute. The alarm is identified by its time, not by an
- * id.
+ * Starts AlarmTimeTask for the row's time on a new thread.
  */
 public final class AlarmEditClickListener implements View.OnClickListener {
     public final AlarmAdapter.AlarmViewHolder viewHolder;
@@ -19,7 +19,11 @@ public final class AlarmEditClickListener implements View.OnClickListener {
         viewHolder.getAdapterPosition();
         int hour = rowState.time.getHour();
         int minute = rowState.time.getMinute();
-        ((Activity_AlarmsList) listener).dispatchTimeAction(504, hour, minute);
+        Activity_AlarmsList activity = (Activity_AlarmsList) listener;
+        // The handler uses the main looper, so results posted by the task are handled on the UI
+        // thread.
+        AlarmEditHandler handler = new AlarmEditHandler(activity, Looper.getMainLooper(), activity, activity);
+        new Thread(new AlarmTimeTask(activity, hour, minute, handler)).start();
     }
 
     public AlarmEditClickListener(final AlarmAdapter adapter, final AlarmAdapter.AlarmViewHolder viewHolder,

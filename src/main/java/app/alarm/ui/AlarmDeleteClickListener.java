@@ -1,14 +1,14 @@
 package app.alarm.ui;
 
-import android.os.Looper;
 import android.view.View;
 
 import one.clock.alarmclock.Activity_AlarmsList;
 
 /**
- * Starts AlarmTimeTask for the row's time on a new thread.
+ * Sends action 504 with the row's hour and minute. The alarm is identified by its time, not by an
+ * id.
  */
-public final class AlarmCreateClickListener implements View.OnClickListener {
+public final class AlarmDeleteClickListener implements View.OnClickListener {
     public final AlarmAdapter.AlarmViewHolder viewHolder;
     public final AlarmItem rowState;
     public final AlarmAdapter adapter;
@@ -19,14 +19,10 @@ public final class AlarmCreateClickListener implements View.OnClickListener {
         viewHolder.getAdapterPosition();
         int hour = rowState.time.getHour();
         int minute = rowState.time.getMinute();
-        Activity_AlarmsList activity = (Activity_AlarmsList) listener;
-        // The handler uses the main looper, so results posted by the task are handled on the UI
-        // thread.
-        AlarmEditHandler handler = new AlarmEditHandler(activity, Looper.getMainLooper(), activity, activity);
-        new Thread(new AlarmTimeTask(activity, hour, minute, handler)).start();
+        ((Activity_AlarmsList) listener).dispatchTimeAction(504, hour, minute);
     }
 
-    public AlarmCreateClickListener(final AlarmAdapter adapter, final AlarmAdapter.AlarmViewHolder viewHolder,
+    public AlarmDeleteClickListener(final AlarmAdapter adapter, final AlarmAdapter.AlarmViewHolder viewHolder,
                              final AlarmItem rowState) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
